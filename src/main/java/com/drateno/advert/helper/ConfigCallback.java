@@ -1,0 +1,40 @@
+package com.drateno.advert.helper;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.drateno.onlineconfig.OnlineConfigListener;
+import com.drateno.util.log.AdvertLog;
+
+/**
+ * Waits for online config, then prepares the ad configuration and loads the ad list for the
+ * placement.
+ */
+final class ConfigCallback
+  implements OnlineConfigListener
+{
+	private AdvertHelper helper;
+	private Activity activity;
+	private String placement;
+
+  ConfigCallback(AdvertHelper AdvertHelper, Activity paramActivity, String paramString)
+  {
+    this.helper = AdvertHelper;
+    this.activity = paramActivity;
+    this.placement = paramString;
+  }
+
+  @Override
+  public final void onConfigResult(String configValue)
+  {
+    // An empty or null value aborts silently apart from the log; nothing retries here.
+    if (TextUtils.isEmpty(configValue))
+    {
+      AdvertLog.debug("Yodo1AdvertHelper 在线参数没拿到");
+      return;
+    }
+    // Configuration must be prepared before the list is loaded.
+    AdvertHelper.prepareAdvertConfig(this.helper, this.activity);
+    AdvertHelper.loadAdvertList(this.helper, this.activity, this.placement);
+  }
+}

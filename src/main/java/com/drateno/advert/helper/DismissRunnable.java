@@ -1,0 +1,16 @@
+package com.drateno.advert.helper;
+
+final class DismissRunnable
+  implements Runnable
+{
+  DismissRunnable(InterstitialTestCallback paramInterstitialTestCallback)
+  {
+  }
+
+  @Override
+  public final void run()
+  {
+    // Uses the static popupWindow directly with no null check.
+    AdvertHelper.popupWindow.dismiss();
+  }
+}

@@ -1,0 +1,26 @@
+package com.drateno.advert.helper;
+
+import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.advert.onlineutil.OnlineConfigUtils;
+
+final class InterstitialClosedRunnable
+  implements Runnable
+{
+	private InterstitialTestCallback parent;
+
+  InterstitialClosedRunnable(InterstitialTestCallback paramInterstitialTestCallback)
+  {
+    this.parent = paramInterstitialTestCallback;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Same text as the video test close handler, but this one also reopens the popup.
+    String str1 = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
+    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getString(this.parent.parent.activity, "YDEVICEID");
+    this.parent.parent.textView.setText(str2);
+    // Reopens the popup that DismissRunnable closed when the ad appeared.
+    AdvertHelper.showPopupWindow(this.parent.parent.activity);
+  }
+}

@@ -1,0 +1,24 @@
+package com.drateno.advert.helper;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Opens the helper's popup window for the given activity when the view is clicked.
+ */
+final class LogClickListener
+  implements View.OnClickListener
+{
+	private Activity activity;
+
+  LogClickListener(Activity paramActivity)
+  {
+    this.activity = paramActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    AdvertHelper.showPopupWindow(this.activity);
+  }
+}

@@ -1,0 +1,26 @@
+package com.drateno.advert.helper;
+
+import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.advert.onlineutil.OnlineConfigUtils;
+
+/**
+ * Refreshes the AppKey and DeviceId text after a test video closes, without reopening the popup.
+ */
+final class VideoClosedRunnable
+  implements Runnable
+{
+	private VideoTestCallback parent;
+
+  VideoClosedRunnable(VideoTestCallback paramVideoTestCallback)
+  {
+    this.parent = paramVideoTestCallback;
+  }
+
+  @Override
+  public final void run()
+  {
+    String str1 = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
+    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getString(this.parent.parent.activity, "YDEVICEID");
+    this.parent.parent.textView.setText(str2);
+  }
+}

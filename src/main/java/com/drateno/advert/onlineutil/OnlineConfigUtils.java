@@ -1,0 +1,140 @@
+package com.drateno.advert.onlineutil;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.drateno.advert.config.AdConfigReader;
+import com.drateno.base.log.AdvertLog;
+import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.onlineconfig.OnlineConfig;
+
+import java.util.Locale;
+
+/**
+ * 在线参数，用这个 util  得了
+ */
+public final class OnlineConfigUtils {
+    private static String adSwitchInChineseKey = "Platform_AdSwitchInChinese";
+    private static String requestPermissionKey = "Platform_RequestPermisson";
+    private static String feedbackSwitchAdKey = "Platform_Feedback_SwitchAd";
+
+    public static boolean isMasterSwitchOn(AdConfigReader.AdType adType) {
+        String switchValue = AdConfigReader.getMasterSwitch(adType);
+        // Only "on" after trimming and case folding counts, so " ON " is true and any other value
+        // is false.
+        return !TextUtils.isEmpty(switchValue) && "on".equals(switchValue.trim().toLowerCase(Locale.getDefault()));
+    }
+
+
+    //获取插屏间隔
+    public static long getInterstitialIntervalMillis() {
+        long interval = 0; // 默认是0
+        String onlineInterval = AdConfigReader.getInterstitialInterval(AdConfigReader.AdType.Platform_InterstitialAd);
+        if (!TextUtils.isEmpty(onlineInterval)) {
+            try {
+                interval = Long.parseLong(onlineInterval);
+            } catch (NumberFormatException e) {
+                AdvertLog.error("YOnlineConfigUtils, 获取插屏间隔失败 >>> 类型转换失败，请检查后台填写是否有错");
+                e.printStackTrace();
+                interval = 0;
+            }
+        }
+        // The online value is in seconds. For example, "15" gives 15000 ms. A non-numeric value
+        // falls back to 0, meaning no interval.
+        return interval * 1000;
+    }
+
+    /*
+    获取原生间隔
+     */
+    public static long getNativeIntervalMillis() {
+        long interval = 0; // 默认是0
+        // This passes the native type, and getInterstitialInterval returns "0" for every
+        // non-interstitial type, so the result is always 0.
+        String onlineInterval = AdConfigReader.getInterstitialInterval(AdConfigReader.AdType.Platform_NativeAd);
+        if (!TextUtils.isEmpty(onlineInterval)) {
+            try {
+                interval = Long.parseLong(onlineInterval);
+            } catch (NumberFormatException e) {
+                AdvertLog.error("YOnlineConfigUtils, 获取插屏间隔失败 >>> 类型转换失败，请检查后台填写是否有错");
+                e.printStackTrace();
+                interval = 0;
+            }
+        }
+        return interval * 1000;
+    }
+
+    //获取banner 循环时间
+    public static long getBannerCycleMillis() {
+        long interval = 30000; // 默认是 30 秒
+        String onlineInterval = AdConfigReader.getBannerSwitchingCycle(AdConfigReader.AdType.Platform_BannerAd);
+        if (!TextUtils.isEmpty(onlineInterval)) {
+            try {
+                interval = Long.parseLong(onlineInterval);
+            } catch (NumberFormatException e) {
+                AdvertLog.error("YOnlineConfigUtils, 获取插屏间隔失败 >>> 类型转换失败，请检查后台填写是否有错");
+                e.printStackTrace();
+                // This fallback is already in millis-like units but is still multiplied below, so
+                // a parse failure yields 30,000,000 ms, not 30 s.
+                interval = 30000;
+            }
+        }
+        // For example, the default "30" gives 30000 ms. Only the parse-failure path starts from
+        // 30000.
+        return interval * 1000;
+    }
+
+
+    /**
+     * 广告在线开关；如果是中文地区的，广告开关无效
+     */
+    public static boolean isAdSwitchEnabled(Context main) {
+        // When the switch is off or missing, the result is false regardless of locale. When it is
+        // on, only devices whose locale country is "CN" get false.
+        String switchValue = OnlineConfig.getInstance().getString(adSwitchInChineseKey, "off");
+        if (!TextUtils.isEmpty(switchValue) && "on".equals(switchValue.trim().toLowerCase(Locale.getDefault()))) {
+            Locale currentLocale = main.getResources().getConfiguration().locale;
+            if (currentLocale.getCountry().equals("CN")) {
+                return false;
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * 权限请求开关
+     */
+    public static boolean isPermissionRequestEnabled() {
+        String switchValue = OnlineConfig.getInstance().getString(requestPermissionKey, "off");
+        AdvertLog.info("权限请求开关 ： " + switchValue);
+        return !TextUtils.isEmpty(switchValue) && "on".equals(switchValue.trim().toLowerCase(Locale.getDefault()));
+    }
+
+    /**
+     * 错误信息收集
+     */
+    public static boolean isErrorCollectionEnabled() {
+        String switchValue = OnlineConfig.getInstance().getString(feedbackSwitchAdKey, "off");
+        AdvertLog.info("错误信息收集 ： " + switchValue);
+        return !TextUtils.isEmpty(switchValue) && "on".equals(switchValue.trim().toLowerCase(Locale.getDefault()));
+    }
+
+
+    public static String getTestDeviceSource(Context main) {
+        return AdvertStorage.getValue(main, "OnlineConfigParams_TestDeviceSource");
+    }
+
+    public static String getAppKey(Context main) {
+        return AdvertStorage.getValue(main, "game_appkey");
+    }
+
+
+    public static boolean isTestDevice(Context main) {
+        // Reads a local preference, not online config. It is false until something writes the key.
+        SharedPreferences preferences = main.getSharedPreferences("sp_yodo1games", Context.MODE_PRIVATE);
+        return preferences.getBoolean("OnlineConfigParams_TestDevice", false);
+    }
+}

@@ -1,0 +1,71 @@
+package com.drateno.analytics.report;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.drateno.advert.utils.AdvertStorage;
+import com.drateno.base.utils.AdvertLog;
+import com.drateno.base.utils.DataCache;
+import com.drateno.net.HttpMethod;
+import com.drateno.net.request.HttpRequest;
+import com.drateno.request.http.core.HttpClient;
+
+/**
+ * Sends the init request after the delay posted by GaAnalytics.init. It re-reads the owner's state
+ * when it runs, so changes made during the delay take effect.
+ */
+final class GaInitTask implements Runnable {
+
+    private GaAnalytics owner;
+    private Activity activity;
+
+    GaInitTask(GaAnalytics ga, Activity activity) {
+        this.owner = ga;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Re-checked because enabled or the keys may be unset when init returned early. In that
+        // case initBody and initUrl were never built.
+        if (!owner.enabled) {
+            return;
+        }
+        String mGameKey = owner.gameKey;
+        String mSecrectKey = owner.secretKey;
+
+        if (TextUtils.isEmpty(mGameKey) || TextUtils.isEmpty(mSecrectKey)) {
+            AdvertLog.debug("GA统计在线参数获取失败！");
+            return;
+        }
+
+        String submitStr = owner.initBody;
+        if (TextUtils.isEmpty(submitStr)) {
+            AdvertLog.debug("GA submitStr is null");
+            return;
+        }
+
+        String initializeUrl = owner.initUrl;
+        if (TextUtils.isEmpty(initializeUrl)) {
+            AdvertLog.debug("GA initializeUrl is null");
+            return;
+        }
+
+        // 上传初始化数据
+        AdvertLog.debug("call Yodo1AnalyticsForGA上传初始化数据---- ga_appkey=" + owner.gameKey);
+        HttpRequest httpRequest = AdvertStorage.createRequest(initializeUrl,
+                HttpMethod.POST);
+        httpRequest.addHeader("Content-Length",
+                String.valueOf(submitStr.getBytes().length));
+        // The body is signed with the secret key over the same default-charset bytes that were
+        // used for Content-Length.
+        httpRequest.addHeader("Authorization",
+                DataCache.Utils.sign(mSecrectKey, submitStr.getBytes()));
+        httpRequest.setTextBody(submitStr);
+        // The owner is passed as the response listener, so the init reply also reaches
+        // GaAnalytics.onResponse.
+        HttpClient.getInstance().request(0, httpRequest,
+                new GaInitCallback(owner, owner, activity));
+    }
+
+}
