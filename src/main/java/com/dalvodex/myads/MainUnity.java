@@ -344,7 +344,7 @@ public class MainUnity extends UnityPlayerActivity implements AbsSDK{
 	public void onShowVideo() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				
+				showVideo();
 			}
 		});
 	}
