@@ -1,6 +1,6 @@
 package com.drateno.advert.config;
 
-import com.drateno.base.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -36,14 +36,14 @@ import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.factory.AdapterFactory;
 import com.drateno.advert.onlineutil.OnlineConfigUtils;
 import com.drateno.advert.open.Yodo1Advert;
-import com.drateno.analytics.core.track.event.AdvertStatistics;
-import com.drateno.common.util.AdvertLog;
-import com.drateno.common.util.PermissionHelper;
-import com.drateno.common.util.PrivacyConfig;
-import com.drateno.common.util.SignUtil;
-import com.drateno.http.RequestMethod;
-import com.drateno.http.rest.HttpRequest;
-import com.drateno.network.core.queue.RequestQueueManager;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.sdk.util.AdvertLog;
+import com.drateno.sdk.util.PermissionHelper;
+import com.drateno.sdk.util.PrivacyConfig;
+import com.drateno.sdk.util.Md5Utils;
+import com.drateno.net.HttpMethod;
+import com.drateno.net.rest.HttpRequest;
+import com.drateno.http.manager.HttpClient;
 import com.drateno.onlineconfig.OnlineConfig;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class AdvertHelper{
     	isInit = true;   
 
     	// 保存初始化信息
-    	AdvertStorage.putString(activity, "Yodo1AdsGameKey", gameKey);
+    	AdvertStorage.saveString(activity, "game_appkey", gameKey);
 
 
         // 初始化在线配置
@@ -139,11 +139,11 @@ public class AdvertHelper{
     public final boolean showInterstitialAd(Activity activity, InterstitialCallback adCallback) {
     	AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAd call ...");
 
-    	AdvertStatistics.logEvent("InterstitialAdShow", "", "");
+    	AdvertStatistics.onEvent("InterstitialAdShow", "", "");
 
     	if (!AdvertStorage.isNetworkAvailable(activity)) {
     		AdvertLog.warn("Yodo1AdvertHelper, The current network is unavailable.");
-    		AdvertStatistics.logEvent("InterstitialAdShow", "", "fail");
+    		AdvertStatistics.onEvent("InterstitialAdShow", "", "fail");
     		adCallback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK);
     		return false;
     	}
@@ -151,7 +151,7 @@ public class AdvertHelper{
     	if (AdapterFactory.getInstance().getAdapters() == null || AdapterFactory.getInstance().getAdapters().size() == 0) {
     		AdvertLog.warn("Yodo1AdvertHelper, Show interstitial ad failed, there is no adapter available.");
 
-    		AdvertStatistics.logEvent("InterstitialAdShow", "", "fail");
+    		AdvertStatistics.onEvent("InterstitialAdShow", "", "fail");
 
     		adCallback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
     		return false;
@@ -160,7 +160,7 @@ public class AdvertHelper{
     		boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_InterstitialAd);
     		if (!bool) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show interstitial ad failed, the switch is turn off.");
-    			AdvertStatistics.logEvent("InterstitialAdShow", "", "fail");
+    			AdvertStatistics.onEvent("InterstitialAdShow", "", "fail");
     			adCallback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
     			return false;
     		}
@@ -171,7 +171,7 @@ public class AdvertHelper{
     		// exceeds the whole epoch.
     		if ((System.currentTimeMillis() - lastInterstitialTime) < interval) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show interstitial ad failed, ad interval not completed.");
-    			AdvertStatistics.logEvent("InterstitialAdShow", "", "fail");
+    			AdvertStatistics.onEvent("InterstitialAdShow", "", "fail");
     			adCallback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
     			return false;
     		}
@@ -185,7 +185,7 @@ public class AdvertHelper{
     		// The head of the list is the channel sortAdverts ranked first.
     		String advertCode = interstitialCodes.get(0);
 
-    		AdvertStatistics.logEvent("InterstitialAdShowChannel", advertCode, "");
+    		AdvertStatistics.onEvent("InterstitialAdShowChannel", advertCode, "");
 
     		AdvertLog.debug("Yodo1AdvertHelper, playlist_intersital: " + interstitialCodes.toString() + ", firstCode: " + advertCode);
 
@@ -200,7 +200,7 @@ public class AdvertHelper{
     	}
     }
 
-    private void showInterstitialAdByChannel(Activity activity, String advertCode, AdvertResultCallback channelCallback) {
+    void showInterstitialAdByChannel(Activity activity, String advertCode, AdvertResultCallback channelCallback) {
     	AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAdByChannel call ...");
 
     	AdvertAdapter advertPlugin = AdapterFactory.getInstance().getAdapters().get(advertCode);
@@ -221,7 +221,7 @@ public class AdvertHelper{
 
     public final void reloadInterstitialAd(final AdvertAdapter adapter, final Activity activity, final String advertCode) {
 
-    	AdvertStatistics.logEvent("InterstitialAdReloadChannel", advertCode, "");
+    	AdvertStatistics.onEvent("InterstitialAdReloadChannel", advertCode, "");
 
     	AdvertLog.debug("Yodo1AdvertHelper, reloadInterstitialAdvert ： " + advertCode);
 
@@ -275,12 +275,12 @@ public class AdvertHelper{
      * 显示激励视频广告
      */
     public final boolean showVideoAd(Activity activity, VideoCallback adCallback) {
-    	AdvertStatistics.logEvent("VideoAdShow", "", "");
+    	AdvertStatistics.onEvent("VideoAdShow", "", "");
     	AdvertLog.debug("Yodo1AdvertHelper, showVideoAd call ...");
 
     	if (AdapterFactory.getInstance().getAdapters() == null || AdapterFactory.getInstance().getAdapters().size() == 0) {
     		AdvertLog.warn("Yodo1AdvertHelper, Show reward video ad failed, there is no adapter available.");
-    		AdvertStatistics.logEvent("VideoAdShow", "", "fail");
+    		AdvertStatistics.onEvent("VideoAdShow", "", "fail");
     		adCallback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
     		return false;
     	} else {
@@ -288,7 +288,7 @@ public class AdvertHelper{
     		boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_VideoAd);
     		if (!bool) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show reward video ad failed, the switch is turn off.");
-    			AdvertStatistics.logEvent("VideoAdShow", "", "fail");
+    			AdvertStatistics.onEvent("VideoAdShow", "", "fail");
     			adCallback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
     			return false;
     		}
@@ -301,7 +301,7 @@ public class AdvertHelper{
 
     		String advertCode = videoCodes.get(0);
 
-    		AdvertStatistics.logEvent("VideoAdShowChannel", advertCode, "");
+    		AdvertStatistics.onEvent("VideoAdShowChannel", advertCode, "");
 
     		AdvertLog.debug("Yodo1AdvertHelper, playlist_video: " + videoCodes.toString() + ", firstCode: " + advertCode);
 
@@ -311,7 +311,7 @@ public class AdvertHelper{
     	}
     }
 
-    private void showVideoAdByChannel(final Activity activity, final String advertCode, AdvertResultCallback channelCallback) {
+    void showVideoAdByChannel(final Activity activity, final String advertCode, AdvertResultCallback channelCallback) {
     	AdvertLog.debug("Yodo1AdvertHelper, showVideoAdByChannel call ...");
 
     	AdvertAdapter advertPlugin = AdapterFactory.getInstance().getAdapters().get(advertCode);
@@ -325,7 +325,7 @@ public class AdvertHelper{
     }
 
     public final void reloadVideoAd(final AdvertAdapter adapter, final Activity activity, final String advertCode) {
-    	AdvertStatistics.logEvent("VideoAdReloadChannel", advertCode, "");
+    	AdvertStatistics.onEvent("VideoAdReloadChannel", advertCode, "");
 
     	AdvertLog.debug("Yodo1AdvertHelper, reloadVideoAdvert ： " + advertCode);
 
@@ -433,7 +433,7 @@ public class AdvertHelper{
     	// 再去掉一次
     	hideBanner(activity);
 
-    	AdvertStatistics.logEvent("BannerAdShow", "", "");
+    	AdvertStatistics.onEvent("BannerAdShow", "", "");
 
     	// Cleared only after hideBanner, so a show request undoes an earlier suspend or remove.
     	bannerHidden = false;
@@ -481,7 +481,7 @@ public class AdvertHelper{
     		return;
     	}
 
-    	AdvertStatistics.logEvent("BannerAdShowChannel", advertCode, "");
+    	AdvertStatistics.onEvent("BannerAdShowChannel", advertCode, "");
 
     	AdvertAdapter advertPlugin = AdapterFactory.getInstance().getAdapters().get(advertCode);
 
@@ -567,19 +567,19 @@ public class AdvertHelper{
     		NativeCallback adCallback) {
     	AdvertLog.debug("Yodo1AdvertHelper, showNative call ...");
 
-    	AdvertStatistics.logEvent("NativeAdShow", "", "");
+    	AdvertStatistics.onEvent("NativeAdShow", "", "");
 
     	// 网络控制
     	if (!AdvertStorage.isNetworkAvailable(activity)) {
     		AdvertLog.warn("Yodo1AdvertHelper, The current network is unavailable.");
-    		AdvertStatistics.logEvent("NativeAdShow", "", "fail");
+    		AdvertStatistics.onEvent("NativeAdShow", "", "fail");
     		adCallback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NETWORK); 
     		return false;
     	}
 
     	if (AdapterFactory.getInstance().getAdapters() == null || AdapterFactory.getInstance().getAdapters().size() == 0) {
     		AdvertLog.warn("Yodo1AdvertHelper, Show native ad failed, there is no adapter available.");
-    		AdvertStatistics.logEvent("NativeAdShow", "", "fail");
+    		AdvertStatistics.onEvent("NativeAdShow", "", "fail");
     		adCallback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT); 
     		return false;
     	} else {
@@ -587,7 +587,7 @@ public class AdvertHelper{
     		boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_NativeAd);
     		if (!bool) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show native ad failed, the switch is trun off.");
-    			AdvertStatistics.logEvent("NativeAdShow", "", "fail");
+    			AdvertStatistics.onEvent("NativeAdShow", "", "fail");
 
     			adCallback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
     			return false;
@@ -599,7 +599,7 @@ public class AdvertHelper{
     		// interstitial one.
     		if ((System.currentTimeMillis() - lastNativeTime) < interval) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show native ad failed, ad interval not completed.");
-    			AdvertStatistics.logEvent("NativeAdShow", "", "fail");
+    			AdvertStatistics.onEvent("NativeAdShow", "", "fail");
     			adCallback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
     			return false;
     		}
@@ -607,7 +607,7 @@ public class AdvertHelper{
     		if (nativeCodes != null && nativeCodes.size() > 0) {
     			String advertCode = nativeCodes.get(0);
 
-    			AdvertStatistics.logEvent("NativeAdShow", advertCode, "");
+    			AdvertStatistics.onEvent("NativeAdShow", advertCode, "");
 
     			AdvertLog.debug("Yodo1AdvertHelper, playlist_native: " + nativeCodes.toString() + ", firstCode" + advertCode);
 
@@ -702,7 +702,7 @@ public class AdvertHelper{
     		return;
     	}
 
-    	AdvertStatistics.logEvent(
+    	AdvertStatistics.onEvent(
     			"NativeAdReloadResultChannel", advertCode, "");
 
     	AdvertLog.debug("Yodo1AdvertHelper, reloadNativeAdvert: " + advertCode);
@@ -751,7 +751,7 @@ public class AdvertHelper{
     	return false;
     }
 
-    private void showSplashAdByChannel(Activity activity, String advertCode, AdvertResultCallback channelCallback) {
+    void showSplashAdByChannel(Activity activity, String advertCode, AdvertResultCallback channelCallback) {
     	AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAdByChannel call ...");
 
     	AdvertAdapter advertPlugin = AdapterFactory.getInstance().getAdapters().get(advertCode);
@@ -887,8 +887,8 @@ public class AdvertHelper{
 
         for(int i = 0; i < beans.size(); i++){
             PlayItem advert = new PlayItem();
-            advert.code = beans.get(i).getCode();
-            advert.maxPlayCount = Integer.valueOf(beans.get(i).getMaxTimes());
+            advert.code = beans.get(i).getAdvertCode();
+            advert.maxPlayCount = Integer.valueOf(beans.get(i).getMaxShowTimes());
 
             // A ratio that is not numeric throws NumberFormatException here, and so does a bad max
             // times value above. A config must give both as numbers.
@@ -939,13 +939,13 @@ public class AdvertHelper{
      */
     public final void loadSplashPlayList(Context context) {
         //开屏广告播放控制
-        int splashShowFirstTimes = AdvertStorage.getInt(context,"Platform_SplashAdShowFirstTimes");// 开屏广告首次启动播放变量
+        int splashShowFirstTimes = AdvertStorage.getInt2(context,"Platform_SplashAdShowFirstTimes");// 开屏广告首次启动播放变量
         // A value that is not numeric throws NumberFormatException. The default "1" lets the first
         // launch proceed.
         int splashAdShowFirstTimes = Integer.valueOf(OnlineConfig.getInstance().getString("Platform_SplashAdShowFirstTimes","1"));
 
         splashShowFirstTimes++ ;
-        AdvertStorage.putInt(context, "Platform_SplashAdShowFirstTimes", splashShowFirstTimes);
+        AdvertStorage.saveInt(context, "Platform_SplashAdShowFirstTimes", splashShowFirstTimes);
         if(splashAdShowFirstTimes > splashShowFirstTimes){
             AdvertLog.warn("Yodo1AdvertHelper, 第" + splashAdShowFirstTimes +"次启动开始展示开屏广告");
             return;
@@ -964,7 +964,7 @@ public class AdvertHelper{
         //按照权重比值进行排序
         int playTimeSum = 0; //已播放次数
 
-        splashShowAllTimes = AdvertStorage.getInt(context,"Platform_SplashAdShowAllTimes");// 开屏广告播放总次数
+        splashShowAllTimes = AdvertStorage.getInt2(context,"Platform_SplashAdShowAllTimes");// 开屏广告播放总次数
         int originTimesSum = 0; //总权重 用于比率计算
         for (int i = 0; i < beans.size(); i++) {
             // Ratios are summed as integers, so a splash ratio of "-1" or a non-integer value
@@ -978,11 +978,11 @@ public class AdvertHelper{
             // With no recorded splash plays there is no share to compare, so every code keeps its
             // config order.
             if(splashShowAllTimes == 0){
-                unofferPlayList.add(beans.get(i).getCode());
+                unofferPlayList.add(beans.get(i).getAdvertCode());
             }else{
-                String splashCode = beans.get(i).getCode();
+                String splashCode = beans.get(i).getAdvertCode();
                 // Per-channel play counts are read under the lower-cased code.
-                playTimeSum = AdvertStorage.getInt(context,beans.get(i).getCode().toLowerCase());
+                playTimeSum = AdvertStorage.getInt2(context,beans.get(i).getAdvertCode().toLowerCase());
                 float currentScale = (float) playTimeSum / (float) splashShowAllTimes;//当前实际展示占比
                 // Example: weights 1 and 3 give targets 0.25 and 0.75. After 8 plays with 3 on the
                 // first channel, its share is 0.375, so it moves behind the second.
@@ -1013,7 +1013,7 @@ public class AdvertHelper{
         }
         playListLoaded = true;
 
-        if (OnlineConfigUtils.isChineseOnly(context)) {
+        if (OnlineConfigUtils.isAdSwitchEnabled(context)) {
             AdvertLog.verbose("Yodo1AdSDK Open only for Chinese");
             return;
         }
@@ -1032,14 +1032,14 @@ public class AdvertHelper{
 
     // 在线配置获取完成后初始化各渠道插件, 并上报本地缓存的错误信息
     void initAdvertPlugins(Activity activity, String gameKey) {
-        if (OnlineConfigUtils.needRequestPermission()) {
+        if (OnlineConfigUtils.isPermissionRequestEnabled()) {
             AdvertLog.verbose("Yodo1AdSDK  Will request permission");
-            PermissionHelper.requestPermissions(activity);
+            PermissionHelper.requestRequiredPermissions(activity);
         }
 
         // The test button is added only on a test device in mode "PA". showTestPopup then shows
         // the ad buttons rather than the web page.
-        if (OnlineConfigUtils.isTestDevice(activity) && OnlineConfigUtils.getTestMode(activity).equals("PA")) {
+        if (OnlineConfigUtils.isTestDevice(activity) && OnlineConfigUtils.getTestDeviceSource(activity).equals("PA")) {
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             Button testButton = new Button(activity);
             testButton.setText("Test Mode");
@@ -1047,16 +1047,16 @@ public class AdvertHelper{
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             contentView.addView(testButton, params);
-            testButton.setOnClickListener(new TestModeClickListener(activity));
+            testButton.setOnClickListener(new LogClickListener(activity));
         }
 
-        AdvertStatistics.init(activity, gameKey);
+        AdvertStatistics.initSDK(activity, gameKey);
 
-        ErrorCollector errorCollector = ErrorCollector.getInstance();
-        if (!OnlineConfigUtils.isErrorCollectionOn()) {
+        ErrorReporter errorCollector = ErrorReporter.getInstance();
+        if (!OnlineConfigUtils.isErrorCollectionEnabled()) {
             AdvertLog.debug("ErrorCollection 错误信息收集开关关闭，暂停上报");
         } else {
-            String errorMsg = AdvertStorage.getString(activity, "Yodo1ErrorUpdataMsg");
+            String errorMsg = AdvertStorage.getString2(activity, "Yodo1ErrorUpdataMsg");
             if (TextUtils.isEmpty(errorMsg)) {
                 AdvertLog.debug("ErrorCollection 本地无缓存信息，暂停上报");
             } else {
@@ -1109,14 +1109,14 @@ public class AdvertHelper{
                     dataJson.put("device_id", AdvertStorage.getDeviceId(activity));
                     dataJson.put("device_name", Build.MODEL);
                     dataJson.put("network", network);
-                    dataJson.put("game_version", AdvertStorage.getGameVersion(activity));
-                    dataJson.put("channel", OnlineConfig.channel);
+                    dataJson.put("game_version", AdvertStorage.getVersionName(activity));
+                    dataJson.put("channel", OnlineConfig.channelCode);
                     dataJson.put("error", errorArray);
                     long currentTimeMillis = System.currentTimeMillis();
                     submitJson.put("record", "client_ad");
                     // The signature covers the record name and the same timestamp that is sent
                     // alongside it. Both must use one currentTimeMillis value.
-                    submitJson.put("sign", SignUtil.sign("client_ad" + currentTimeMillis + "YOUR_SIGN_SALT"));
+                    submitJson.put("sign", Md5Utils.md5("client_ad" + currentTimeMillis + "YOUR_SIGN_SALT"));
                     submitJson.put("timestamp", currentTimeMillis);
                     submitJson.put("data", dataJson);
                 } catch (JSONException e) {
@@ -1124,17 +1124,17 @@ public class AdvertHelper{
                 }
                 String submitStr = submitJson.toString();
                 AdvertLog.debug("ErrorCollection  上报信息 submitStr ： " + submitStr);
-                HttpRequest request = AdvertStorage.createRequest("https://feedback.example/api/feedback",
-                        RequestMethod.POST);
+                HttpRequest request = AdvertStorage.stringRequest("https://feedback.example/api/feedback",
+                        HttpMethod.POST);
                 request.setRequestBody(submitStr, "text/plain;charset=UTF-8");
-                RequestQueueManager.getInstance().add(0, request, new ErrorReportListener(errorCollector, activity));
+                HttpClient.getInstance().enqueue(0, request, new ErrorUploadCallback(errorCollector, activity));
             }
         }
 
-        AdvertStatistics.logEvent("InterstitialAdInit", "", "");
-        AdvertStatistics.logEvent("VideoAdInit", "", "");
-        AdvertStatistics.logEvent("BannerAdInit", "", "");
-        AdvertStatistics.logEvent("NativeAdInit", "", "");
+        AdvertStatistics.onEvent("InterstitialAdInit", "", "");
+        AdvertStatistics.onEvent("VideoAdInit", "", "");
+        AdvertStatistics.onEvent("BannerAdInit", "", "");
+        AdvertStatistics.onEvent("NativeAdInit", "", "");
 
         // A privacy config set before this point reaches every adapter before its onCreate.
         // Reloads run only for channels named in a play list. Banners are not preloaded here.
@@ -1144,10 +1144,10 @@ public class AdvertHelper{
                     entry.getValue().setPrivacy(privacyConfig, activity);
                 }
                 entry.getValue().onCreate(activity);
-                AdvertStatistics.logEvent("BannerAdInitChannel", entry.getKey(), "");
-                AdvertStatistics.logEvent("NativeAdInitChannel", entry.getKey(), "");
-                AdvertStatistics.logEvent("VideoAdInitChannel", entry.getKey(), "");
-                AdvertStatistics.logEvent("InterstitialAdInitChannel", entry.getKey(), "");
+                AdvertStatistics.onEvent("BannerAdInitChannel", entry.getKey(), "");
+                AdvertStatistics.onEvent("NativeAdInitChannel", entry.getKey(), "");
+                AdvertStatistics.onEvent("VideoAdInitChannel", entry.getKey(), "");
+                AdvertStatistics.onEvent("InterstitialAdInitChannel", entry.getKey(), "");
                 if (interstitialCodes.contains(entry.getKey())) {
                     reloadInterstitialAd(entry.getValue(), activity, entry.getKey());
                 }
@@ -1233,14 +1233,14 @@ public class AdvertHelper{
             layout.setBackgroundColor(Color.WHITE);
             layout.setPadding(20, 20, 20, 20);
             String info = "AppKey: " + OnlineConfigUtils.getAppKey(activity) + "\nDeviceId: "
-                    + AdvertStorage.getString(activity, "YDEVICEID");
+                    + AdvertStorage.getDeviceId(activity);
             TextView infoView = new TextView(activity);
             infoView.setText(info);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layout.addView(infoView, params);
-            String testMode = OnlineConfigUtils.getTestMode(activity);
+            String testMode = OnlineConfigUtils.getTestDeviceSource(activity);
             // Any non-empty mode other than "PA" shows the web page. Mode "PA", or no mode, shows
             // the ad test buttons.
             if (!TextUtils.isEmpty(testMode) && !testMode.equals("PA")) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 final class BannerChannelCallback
   implements AdvertResultCallback
@@ -42,7 +42,7 @@ final class BannerChannelCallback
     // Falls through to the code below; a show is recorded and reported upward as 6.
     case 4:
     }
-     AdvertHelper.recordAdvertShown(this.parent.helper, AdvertType.Banner, advertCode);
+     this.parent.helper.showEnd(AdvertType.Banner, advertCode);
     // The show is reported upward as 6; event 4 is sent only after the delay.
     this.parent.callback.onChannelEvent(6, advertCode);
     AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel 切换时间 = " + this.parent.delay);

@@ -6,8 +6,8 @@ import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.analytics.core.event.advert.AdvertStatistics;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Rotates banners through helper.bannerCodes. Each shown event (4) advances to the next code,
@@ -51,40 +51,40 @@ final class BannerShowListener implements AdvertResultCallback {
 
     @Override
     public void onChannelEvent(int event, String advertCode) {
-        AdvertLog.log("Yodo1AdvertHelper, showBannerAdByChannel, eventCode = " + event + ", advertCode = " + advertCode);
+        AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel, eventCode = " + event + ", advertCode = " + advertCode);
 
 
         switch (event) {
             case 2: {
-                AdvertStatistics.record("BannerAdClickChannel", advertCode, "");
+                AdvertStatistics.onEvent("BannerAdClickChannel", advertCode, "");
                 callback.onBannerClicked();
                 break;
             }
             case 0: {
-                // Close hides the banner through the helper, and that sets bannerHidden to stop
+                // Close suspends the banner through the helper, and that sets bannerHidden to stop
                 // rotation.
                 callback.onBannerClosed();
-                helper.hideBanner(activity);
+                helper.suspendBannerAd(activity);
                 break;
             }
             case 4: {
                 // 已隐藏或列表只有一个广告时，不再轮播
                 if (helper.bannerHidden) {
-                    AdvertLog.log("Yodo1AdvertHelper, Banner广告隐藏或者关闭  中止循环");
+                    AdvertLog.debug("Yodo1AdvertHelper, Banner广告隐藏或者关闭  中止循环");
                     return;
                 }
 
                 // A single code has nothing to rotate to, so the current banner stays up.
                 if (helper.bannerCodes.size() == 1) {
-                    AdvertLog.log("Yodo1AdvertHelper, Banner列表唯一  中止循环");
+                    AdvertLog.debug("Yodo1AdvertHelper, Banner列表唯一  中止循环");
                     return;
                 }
 
                 retrying = true;
 
-                AdvertLog.log("Yodo1AdvertHelper，Time2 == " + System.currentTimeMillis() + "   " + advertCode);
-                AdvertLog.log("Yodo1AdvertHelper，Time3 == " + (System.currentTimeMillis() - lastShowTime) + "   " + advertCode);
-                AdvertLog.log("Yodo1AdvertHelper，Banner正常播放  advertCode == " + advertCode);
+                AdvertLog.debug("Yodo1AdvertHelper，Time2 == " + System.currentTimeMillis() + "   " + advertCode);
+                AdvertLog.debug("Yodo1AdvertHelper，Time3 == " + (System.currentTimeMillis() - lastShowTime) + "   " + advertCode);
+                AdvertLog.debug("Yodo1AdvertHelper，Banner正常播放  advertCode == " + advertCode);
 
                 // 轮播下一个banner广告
                 String nextCode;
@@ -92,11 +92,11 @@ final class BannerShowListener implements AdvertResultCallback {
                 if (index < helper.bannerCodes.size() - 1) {
                     index++;
                     nextCode = helper.bannerCodes.get(index);
-                    AdvertLog.log("Yodo1AdvertHelper, Banner正常播放,播放下一顺位的广告  nextCode = " + nextCode);
+                    AdvertLog.debug("Yodo1AdvertHelper, Banner正常播放,播放下一顺位的广告  nextCode = " + nextCode);
                 } else {
                     index = 0;
                     nextCode = helper.bannerCodes.get(index);
-                    AdvertLog.log("Yodo1AdvertHelper, Banner正常播放, 全部播放完毕, 重新开始播 nextCode = " + nextCode);
+                    AdvertLog.debug("Yodo1AdvertHelper, Banner正常播放, 全部播放完毕, 重新开始播 nextCode = " + nextCode);
                 }
                 // Hides first so the old banner is removed before the next channel shows.
                 helper.hideBanner(activity);
@@ -107,14 +107,14 @@ final class BannerShowListener implements AdvertResultCallback {
             // Event 6 is the banner's show success. Statistics and onBannerShow are tied to it,
             // not to event 4.
             case 6: {
-                AdvertStatistics.record("BannerAdShowChannel", advertCode, "success");
-                AdvertStatistics.record("BannerAdShow", advertCode, "success");
+                AdvertStatistics.onEvent("BannerAdShowChannel", advertCode, "success");
+                AdvertStatistics.onEvent("BannerAdShow", advertCode, "success");
 
                 lastShowTime = System.currentTimeMillis();
-                AdvertLog.log("Yodo1AdvertHelper，Time1 == " + lastShowTime + "   " + advertCode);
+                AdvertLog.debug("Yodo1AdvertHelper，Time1 == " + lastShowTime + "   " + advertCode);
 
                 callback.onBannerShow();
-                AdvertLog.log("Yodo1AdvertHelper, showBannerAdByChannel " + advertCode + "   Banner广告展示成功");
+                AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel " + advertCode + "   Banner广告展示成功");
                 break;
             }
             default:
@@ -124,7 +124,7 @@ final class BannerShowListener implements AdvertResultCallback {
 
     @Override
     public void onChannelError(int errorCode, String errorMessage, String advertCode) {
-        AdvertStatistics.record("BannerAdShowChannel", advertCode, "fail");
+        AdvertStatistics.onEvent("BannerAdShowChannel", advertCode, "fail");
 
         // Sub-error code is always 0 for banners, since this callback only supplies one code.
         ErrorReporter.getInstance().reportError(activity, advertCode, errorCode, 0, errorMessage, AdvertType.Banner);
@@ -137,10 +137,10 @@ final class BannerShowListener implements AdvertResultCallback {
 
             nextCode = helper.bannerCodes.get(index);
 
-            AdvertLog.log("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  nextCode = " + nextCode);
+            AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  nextCode = " + nextCode);
             helper.showBannerAdByChannel(activity, nextCode, intervalMillis, this);
         } else {
-            AdvertLog.log("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  banner展示失败 ...");
+            AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  banner展示失败 ...");
             if (retrying) {
                 // retrying == true, 说明轮播中最后一个广告平台展示失败，需要重头开始播
                 retrying = false;
@@ -149,7 +149,7 @@ final class BannerShowListener implements AdvertResultCallback {
                 // reaches onBannerShowFailed, unless a success sets retrying again first.
                 nextCode = helper.bannerCodes.get(index);
                 helper.hideBanner(activity);
-                AdvertLog.log("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  重头开始播 ");
+                AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel 播放异常  重头开始播 ");
                 helper.showBannerAdByChannel(activity, nextCode, intervalMillis, this);
             } else {
                 // retrying == false, 直接回调展示失败

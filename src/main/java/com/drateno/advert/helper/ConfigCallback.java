@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.drateno.onlineconfig.OnlineConfigListener;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Waits for online config, then prepares the ad configuration and loads the ad list for the
@@ -34,7 +34,7 @@ final class ConfigCallback
       return;
     }
     // Configuration must be prepared before the list is loaded.
-    AdvertHelper.prepareAdvertConfig(this.helper, this.activity);
-    AdvertHelper.loadAdvertList(this.helper, this.activity, this.placement);
+    this.helper.loadAdvertPlayList(this.activity);
+    this.helper.initAdvertPlugins(this.activity, this.placement);
   }
 }

@@ -3,9 +3,9 @@ package com.drateno.advert.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.advert.util.AdvertStorage;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +91,8 @@ public final class ErrorReporter {
 		// Runs even after a JSONException, so a partly filled object is still queued.
 		uploadArray.put(recentObj);
 		// Stores the full accumulated array, overwriting the previous value.
-		AdvertStorage.putString(context, "Yodo1ErrorUpdataMsg", uploadArray.toString());
-		AdvertStorage.putString(context, "Yodo1ErrorRecentMsg", recentObj.toString());
+		AdvertStorage.saveString(context, "Yodo1ErrorUpdataMsg", uploadArray.toString());
+		AdvertStorage.saveString(context, "Yodo1ErrorRecentMsg", recentObj.toString());
 	}
 
 	private ErrorReporter() {}

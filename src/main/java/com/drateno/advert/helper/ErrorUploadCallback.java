@@ -2,16 +2,16 @@ package com.drateno.advert.helper;
 
 import android.content.Context;
 
-import com.drateno.advert.storage.AdvertStorage;
-import com.drateno.http.rest.HttpResponse;
-import com.drateno.net.request.callback.RequestCallback;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.advert.util.AdvertStorage;
+import com.drateno.net.rest.Response;
+import com.drateno.http.manager.HttpListener;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Callback for uploading stored errors; the reporter argument is accepted but not kept.
  */
 final class ErrorUploadCallback
-  implements RequestCallback<String> {
+  implements HttpListener<String> {
 	private Context context;
 
 	ErrorUploadCallback(ErrorReporter paramErrorReporter, Context paramContext)
@@ -21,16 +21,16 @@ final class ErrorUploadCallback
   }
 
   @Override
-  public final void onSuccess(HttpResponse<String> response)
+  public final void onSucceed(Response<String> response)
   {
-    AdvertLog.debug("ErrorCollection  上报结果" + (String)response.getResult());
+    AdvertLog.debug("ErrorCollection  上报结果" + (String)response.get());
      // Clears the stored batch only on success; the in-memory array in ErrorReporter is not
      // touched, so the next report rewrites earlier entries.
-     AdvertStorage.putString(this.context, "Yodo1ErrorUpdataMsg", "");
+     AdvertStorage.saveString(this.context, "Yodo1ErrorUpdataMsg", "");
      }
 
   @Override
-  public final void onFailure(HttpResponse<String> response)
+  public final void onFailed(Response<String> response)
   {
    AdvertLog.debug("ErrorCollection  上报失败");
   }

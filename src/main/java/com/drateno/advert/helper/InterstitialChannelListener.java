@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Wraps the caller's listener for a single channel show. It forwards every event and error first,
@@ -26,7 +26,7 @@ final class InterstitialChannelListener implements AdvertResultCallback {
 
 	@Override
 	public void onChannelEvent(int event, String advertCode) {
-		AdvertLog.log("Yodo1AdvertHelper, showInterstitialAdByChannel callback, event = " + event + ", advertCode = " + advertCode);
+		AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAdByChannel callback, event = " + event + ", advertCode = " + advertCode);
 
 		// Forwarding happens before the reload, so the outer listener sees the close before any
 		// new load begins.
@@ -34,10 +34,10 @@ final class InterstitialChannelListener implements AdvertResultCallback {
 
 		// 关闭插屏广告
 		if (event == 0) {
-			AdvertLog.log("Yodo1AdvertHelper, showInterstitialAdByChannel 播放完成，预加载下一次，当前展示广告为: " + advertCode);
+			AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAdByChannel 播放完成，预加载下一次，当前展示广告为: " + advertCode);
 
 			// Marks the ad as played only on close (event 0), not when it is shown.
-			helper.markAdvertPlayed(AdvertType.Interstitial, advertCode);
+			helper.showEnd(AdvertType.Interstitial, advertCode);
 
 			helper.reloadInterstitialAd(advert, activity, advertCode);
 		}
@@ -45,7 +45,7 @@ final class InterstitialChannelListener implements AdvertResultCallback {
 
 	@Override
 	public void onChannelError(int errorCode, String errorMessage, String advertCode) {
-		AdvertLog.log("Yodo1AdvertHelper, showInterstitialAdByChannel [" + advertCode + "]插屏广告展示失败, 错误原因可能为: " + errorMessage + ", errorCode = " + errorCode);
+		AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAdByChannel [" + advertCode + "]插屏广告展示失败, 错误原因可能为: " + errorMessage + ", errorCode = " + errorCode);
 
 		listener.onChannelError(errorCode, errorMessage, advertCode);
 

@@ -1,6 +1,6 @@
 package com.drateno.advert.helper;
 
-import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.advert.util.AdvertStorage;
 import com.drateno.advert.onlineutil.OnlineConfigUtils;
 
 final class InterstitialClosedRunnable
@@ -18,9 +18,9 @@ final class InterstitialClosedRunnable
   {
     // Same text as the video test close handler, but this one also reopens the popup.
     String str1 = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
-    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getString(this.parent.parent.activity, "YDEVICEID");
+    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getDeviceId(this.parent.parent.activity);
     this.parent.parent.textView.setText(str2);
     // Reopens the popup that DismissRunnable closed when the ad appeared.
-    AdvertHelper.showPopupWindow(this.parent.parent.activity);
+    AdvertHelper.showTestPopup(this.parent.parent.activity);
   }
 }

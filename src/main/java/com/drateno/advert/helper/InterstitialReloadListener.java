@@ -2,8 +2,8 @@ package com.drateno.advert.helper;
 
 import com.drateno.advert.AdvertReloadCallback;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.analytics.core.event.advert.AdvertStatistics;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Reload outcome for an interstitial. Both outcomes go to statistics, and a failure is also sent
@@ -18,14 +18,14 @@ final class InterstitialReloadListener implements AdvertReloadCallback {
 
     @Override
     public void onReloadSucceeded(String advertCode) {
-        AdvertStatistics.record("InterstitialAdReloadResultChannel", advertCode, "success");
-        AdvertLog.log("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载完毕, advertCode = " + advertCode);
+        AdvertStatistics.onEvent("InterstitialAdReloadResultChannel", advertCode, "success");
+        AdvertLog.debug("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载完毕, advertCode = " + advertCode);
     }
 
     @Override
     public void onReloadFailed(int errorCode, int subErrorCode, String errorMessage, String advertCode) {
-        AdvertStatistics.record("InterstitialAdReloadResultChannel", advertCode, "fail");
-        AdvertLog.log("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载失败, advertCode = " + advertCode);
+        AdvertStatistics.onEvent("InterstitialAdReloadResultChannel", advertCode, "fail");
+        AdvertLog.debug("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载失败, advertCode = " + advertCode);
         // Uses the task's activity because the callback itself carries no activity.
         ErrorReporter.getInstance().reportError(task.activity, advertCode, errorCode, subErrorCode, errorMessage, AdvertType.Interstitial);
     }

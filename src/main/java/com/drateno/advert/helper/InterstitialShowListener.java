@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.entity.AdErrorCode;
-import com.drateno.analytics.core.event.advert.AdvertStatistics;
-import com.drateno.advert.tracking.AdvertStorage;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.advert.util.AdvertStorage;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Drives one interstitial show across helper.interstitialCodes in order. On each channel error it
@@ -32,16 +32,16 @@ final class InterstitialShowListener implements AdvertResultCallback {
 
 	@Override
 	public final void onChannelEvent(int event, String advertCode) {
-		AdvertLog.log("Yodo1AdvertHelper, showInterstitialAd callback, event = " + event + ", advertCode = " + advertCode);
+		AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAd callback, event = " + event + ", advertCode = " + advertCode);
 		switch (event) {
 		// Event 0 is handled as a close. The caller is told first, then the statistics are
 		// recorded.
 		case 0: {
 			callback.onInterstitialClosed();
 
-			AdvertStatistics.record("InterstitialAdShowResultChannel", advertCode, "close");
-			AdvertStatistics.record("InterstitialAdShow", advertCode, "close");
-			AdvertStorage.recordEvent("Ad_Monetized", advertCode, "close", "interstitial");
+			AdvertStatistics.onEvent("InterstitialAdShowResultChannel", advertCode, "close");
+			AdvertStatistics.onEvent("InterstitialAdShow", advertCode, "close");
+			AdvertStorage.reportAppsflyerEvent("Ad_Monetized", advertCode, "close", "interstitial");
 
 			break;
 		}
@@ -52,12 +52,12 @@ final class InterstitialShowListener implements AdvertResultCallback {
 			helper.lastInterstitialTime = System.currentTimeMillis();
 
 			callback.onInterstitialShowSucceeded();
-			AdvertLog.log("Yodo1AdvertHelper, showInterstitialAd [" + advertCode + "]插屏广告展示成功");
+			AdvertLog.debug("Yodo1AdvertHelper, showInterstitialAd [" + advertCode + "]插屏广告展示成功");
 			break;
 		}
 		case 2: {
 			callback.onInterstitialClicked();
-			AdvertStatistics.record("InterstitialAdShowResultChannel", advertCode, "click");
+			AdvertStatistics.onEvent("InterstitialAdShowResultChannel", advertCode, "click");
 			break;
 		}
 		default:
@@ -67,7 +67,7 @@ final class InterstitialShowListener implements AdvertResultCallback {
 
 	@Override
 	public final void onChannelError(int errorCode, String errorMessage, String advertCode) {
-		AdvertStatistics.record("InterstitialAdShowResultChannel", advertCode, "fail");
+		AdvertStatistics.onEvent("InterstitialAdShowResultChannel", advertCode, "fail");
 		// 获取插屏广告列表中的渠道名
 
 		if (this.index < helper.interstitialCodes.size() - 1) {
@@ -75,12 +75,12 @@ final class InterstitialShowListener implements AdvertResultCallback {
 
 			String nextCode = helper.interstitialCodes.get(this.index);
 
-			AdvertLog.log("Yodo1AdvertHelper, nextCode = " + nextCode);
-			AdvertStatistics.record("InterstitialAdShowChannel", nextCode, "");
+			AdvertLog.debug("Yodo1AdvertHelper, nextCode = " + nextCode);
+			AdvertStatistics.onEvent("InterstitialAdShowChannel", nextCode, "");
 			// Passes this same listener so the advanced index carries over into the next attempt.
 			helper.showInterstitialAdByChannel(this.activity, nextCode, this);
 		} else {
-			AdvertLog.log("Yodo1AdvertHelper, 插屏广告展示失败 ...");
+			AdvertLog.debug("Yodo1AdvertHelper, 插屏广告展示失败 ...");
 			// Null is guarded only here. The event paths above call callback without a check.
 			if (callback != null) {
 				callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_LOADED_FAILED);

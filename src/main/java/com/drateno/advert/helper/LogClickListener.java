@@ -19,6 +19,6 @@ final class LogClickListener
   @Override
   public final void onClick(View paramView)
   {
-    AdvertHelper.showPopupWindow(this.activity);
+    AdvertHelper.showTestPopup(this.activity);
   }
 }

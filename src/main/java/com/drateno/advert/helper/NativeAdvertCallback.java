@@ -2,7 +2,7 @@ package com.drateno.advert.helper;
 
 import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 final class NativeAdvertCallback
   implements AdvertResultCallback
@@ -40,7 +40,7 @@ final class NativeAdvertCallback
     // On close, the show is recorded and the next ad is preloaded.
     case 0:
       this.parent.callback.onChannelEvent(0, advertCode);
-      AdvertHelper.recordAdvertShown(this.parent.helper, AdvertType.Native, advertCode);
+      this.parent.helper.showEnd(AdvertType.Native, advertCode);
       this.parent.helper.reloadNativeAd(this.parent.channel, this.parent.activity, advertCode);
       return;
     case 2:

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.callback.NativeCallback;
 import com.drateno.advert.entity.AdErrorCode;
-import com.drateno.analytics.core.event.report.AdvertStatistics;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Walks helper.nativeCodes in order, moving to the next channel after each failure; channelIndex
@@ -39,7 +39,7 @@ final class NativeChannelCallback
   @Override
   public final void onChannelError(int errorCode, String paramString1, String paramString2)
   {
-    AdvertStatistics.trackEvent("NativeAdShowResultChannel", paramString2, "fail");
+    AdvertStatistics.onEvent("NativeAdShowResultChannel", paramString2, "fail");
     // Example: 3 codes means failures at index 0 and 1 advance, and the failure at index 2 ends
     // the walk.
     if (this.channelIndex < this.helper.nativeCodes.size() - 1)
@@ -47,7 +47,7 @@ final class NativeChannelCallback
       this.channelIndex = (1 + this.channelIndex);
       String nextCode = (String)this.helper.nativeCodes.get(this.channelIndex);
       AdvertLog.debug("Yodo1AdvertHelper, showNativeByChannel error, nextCode = " + nextCode);
-      AdvertStatistics.trackEvent("NativeAdShowChannel", nextCode, "");
+      AdvertStatistics.onEvent("NativeAdShowChannel", nextCode, "");
       // Passes this to keep the same index and geometry across retries.
       this.helper.showNativeAdByChannel(this.activity, nextCode, this.left, this.top, this.width, this.height, this);
     }
@@ -82,13 +82,13 @@ final class NativeChannelCallback
       return;
     case 0:
       this.callback.onNativeClosed();
-      AdvertStatistics.trackEvent("NativeAdShowResultChannel", advertCode, "close");
-      AdvertStatistics.trackEvent("NativeAdShow", advertCode, "close");
+      AdvertStatistics.onEvent("NativeAdShowResultChannel", advertCode, "close");
+      AdvertStatistics.onEvent("NativeAdShow", advertCode, "close");
       return;
     // Falls through to the click handling below.
     case 2:
     }
     this.callback.onNativeClicked();
-    AdvertStatistics.trackEvent("NativeAdShowResultChannel", advertCode, "click");
+    AdvertStatistics.onEvent("NativeAdShowResultChannel", advertCode, "click");
   }
 }

@@ -2,8 +2,8 @@ package com.drateno.advert.helper;
 
 import com.drateno.advert.AdvertReloadCallback;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.analytics.core.event.report.AdvertStatistics;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.sdk.util.AdvertLog;
 
 final class NativeReloadCallback
   implements AdvertReloadCallback
@@ -18,16 +18,16 @@ final class NativeReloadCallback
   @Override
   public final void onReloadFailed(int errorCode, int subCode, String errorMsg, String advertCode)
   {
-    AdvertStatistics.trackEvent("NativeAdReloadResultChannel", advertCode, "fail");
+    AdvertStatistics.onEvent("NativeAdReloadResultChannel", advertCode, "fail");
     AdvertLog.debug("Yodo1AdvertHelper, reloadNativeAdvert 预加载失败, callback, advertCode = " + advertCode + ", errorCode = " + errorCode);
     // errorCode is passed in the platform slot and subCode in the code slot of reportError.
     ErrorReporter.getInstance().reportError(this.parent.activity, advertCode, errorCode, subCode, errorMsg, AdvertType.Native);
   }
 
   @Override
-  public final void onReloadSuccess(String advertCode)
+  public final void onReloadSucceeded(String advertCode)
   {
-    AdvertStatistics.trackEvent("NativeAdReloadResultChannel", advertCode, "success");
+    AdvertStatistics.onEvent("NativeAdReloadResultChannel", advertCode, "success");
     AdvertLog.debug("Yodo1AdvertHelper, reloadNativeAdvert 预加载完毕, callback,  advertCode = " + advertCode);
   }
 }

@@ -1,7 +1,7 @@
 package com.drateno.advert.helper;
 
 import com.drateno.advert.AdvertResultCallback;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Forwards all splash errors and events unchanged, adding only logging.

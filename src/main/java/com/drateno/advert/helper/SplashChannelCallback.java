@@ -3,11 +3,11 @@ package com.drateno.advert.helper;
 import android.app.Activity;
 
 import com.drateno.advert.AdvertResultCallback;
-import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.advert.util.AdvertStorage;
 import com.drateno.advert.callback.SplashCallback;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.util.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Like NativeChannelCallback, it steps through splashCodes from index 0 and fails only when every
@@ -40,7 +40,7 @@ final class SplashChannelCallback
       this.channelIndex = (1 + this.channelIndex);
       nextCode = (String)this.helper.splashCodes.get(this.channelIndex);
       AdvertLog.debug("Yodo1AdvertHelper, showSplashAdByChannel error, 播放异常  nextCode = " + nextCode);
-      AdvertHelper.showSplashAdByChannel(this.helper, this.activity, nextCode, this);
+      this.helper.showSplashAdByChannel(this.activity, nextCode, this);
     }
     else
     {
@@ -72,10 +72,8 @@ final class SplashChannelCallback
     AdvertLog.debug("Yodo1AdvertHelper, showSplashAdByChannel callback, " + advertCode + " 插屏广告展示成功");
     // Per-code show count stored under the lower-cased code; a missing value is read from getInt's
     // default.
-    int count = AdvertStorage.getInt(this.activity, advertCode.toLowerCase());
-    AdvertStorage.putInt(this.activity, advertCode.toLowerCase(), count + 1);
-    // The total is written from helper.splashShowAllTimes, not from a stored read, so it is
-    // correct only if the helper keeps that field current.
-    AdvertStorage.putInt(this.activity, "Platform_SplashAdShowAllTimes", 1 + this.helper.splashShowAllTimes);
+    int count = AdvertStorage.getInt2(this.activity, advertCode.toLowerCase());
+    AdvertStorage.saveInt(this.activity, advertCode.toLowerCase(), count + 1);
+    AdvertStorage.saveInt(this.activity, "Platform_SplashAdShowAllTimes", ++this.helper.splashShowAllTimes);
   }
 }

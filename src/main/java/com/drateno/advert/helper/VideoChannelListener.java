@@ -2,7 +2,7 @@ package com.drateno.advert.helper;
 
 import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Per-channel video listener. It forwards each event and error first, then records the play or
@@ -17,13 +17,13 @@ final class VideoChannelListener implements AdvertResultCallback {
 
     @Override
     public void onChannelEvent(int event, String advertCode) {
-        AdvertLog.log("Yodo1AdvertHelper, showVideoAdByChannel callback, event = " + event + ", advertCode = " + advertCode);
+        AdvertLog.debug("Yodo1AdvertHelper, showVideoAdByChannel callback, event = " + event + ", advertCode = " + advertCode);
         task.listener.onChannelEvent(event, advertCode);
 
         // 记录已完播的广告
         if (event == 5) {
             // A video counts as played on finish (event 5), while an interstitial counts on close.
-            task.helper.markAdvertPlayed(AdvertType.Video, advertCode);
+            task.helper.showEnd(AdvertType.Video, advertCode);
         } else if (event == 0) {
             // 关闭后发起下一次预加载
             task.helper.reloadVideoAd(task.advert, task.activity, advertCode);
@@ -32,7 +32,7 @@ final class VideoChannelListener implements AdvertResultCallback {
 
     @Override
     public void onChannelError(int errorCode, String errorMessage, String advertCode) {
-        AdvertLog.log("Yodo1AdvertHelper, showVideoAdByChannel " + advertCode
+        AdvertLog.debug("Yodo1AdvertHelper, showVideoAdByChannel " + advertCode
                 + "的视频广告展示失败, 错误原因可能为: " + errorMessage + ", errorCode = "
                 + errorCode);
         task.listener.onChannelError(errorCode, errorMessage, advertCode);

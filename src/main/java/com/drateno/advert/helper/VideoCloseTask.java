@@ -1,8 +1,8 @@
 package com.drateno.advert.helper;
 
-import com.drateno.analytics.core.event.advert.AdvertStatistics;
-import com.drateno.advert.tracking.AdvertStorage;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.advert.util.AdvertStorage;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Delayed close handler. It reports onVideoClosed(true) only if event 5 was seen within the delay
@@ -23,19 +23,19 @@ final class VideoCloseTask implements Runnable {
         // arrived during the delay.
         if (showListener.finished) {
             showListener.callback.onVideoClosed(true);
-            AdvertLog.log("Yodo1AdvertHelper video  统计  finish ");
-            AdvertLog.log("Yodo1AdvertHelper, " + advertCode + "   广告播放完成");
-            AdvertStatistics.record("VideoAdShowResultChannel", advertCode, "finish");
-            AdvertStatistics.record("VideoAdShow", advertCode, "finish");
-            AdvertStorage.recordEvent("Ad_Monetized", advertCode, "finish", "video");
+            AdvertLog.debug("Yodo1AdvertHelper video  统计  finish ");
+            AdvertLog.debug("Yodo1AdvertHelper, " + advertCode + "   广告播放完成");
+            AdvertStatistics.onEvent("VideoAdShowResultChannel", advertCode, "finish");
+            AdvertStatistics.onEvent("VideoAdShow", advertCode, "finish");
+            AdvertStorage.reportAppsflyerEvent("Ad_Monetized", advertCode, "finish", "video");
         } else {
             showListener.callback.onVideoClosed(false);
 
-            AdvertLog.log("Yodo1AdvertHelper video  统计  close ");
-            AdvertLog.log("Yodo1AdvertHelper, " + advertCode + "   广告关闭  播放未完成");
-            AdvertStatistics.record("VideoAdShowResultChannel", advertCode, "close");
-            AdvertStatistics.record("VideoAdShow", advertCode, "close");
-            AdvertStorage.recordEvent("Ad_Monetized", advertCode, "close", "video");
+            AdvertLog.debug("Yodo1AdvertHelper video  统计  close ");
+            AdvertLog.debug("Yodo1AdvertHelper, " + advertCode + "   广告关闭  播放未完成");
+            AdvertStatistics.onEvent("VideoAdShowResultChannel", advertCode, "close");
+            AdvertStatistics.onEvent("VideoAdShow", advertCode, "close");
+            AdvertStorage.reportAppsflyerEvent("Ad_Monetized", advertCode, "close", "video");
         }
     }
 }

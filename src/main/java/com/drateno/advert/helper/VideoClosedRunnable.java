@@ -1,6 +1,6 @@
 package com.drateno.advert.helper;
 
-import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.advert.util.AdvertStorage;
 import com.drateno.advert.onlineutil.OnlineConfigUtils;
 
 /**
@@ -20,7 +20,7 @@ final class VideoClosedRunnable
   public final void run()
   {
     String str1 = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
-    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getString(this.parent.parent.activity, "YDEVICEID");
+    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getDeviceId(this.parent.parent.activity);
     this.parent.parent.textView.setText(str2);
   }
 }

@@ -2,8 +2,8 @@ package com.drateno.advert.helper;
 
 import com.drateno.advert.AdvertReloadCallback;
 import com.drateno.advert.entity.AdvertType;
-import com.drateno.analytics.core.event.advert.AdvertStatistics;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Reload outcome for a video. Both outcomes go to statistics, and a failure also goes to
@@ -19,14 +19,14 @@ final class VideoReloadListener implements AdvertReloadCallback {
 
     @Override
     public void onReloadSucceeded(String advertCode) {
-        AdvertStatistics.record("VideoAdReloadResultChannel", advertCode, "success");
-        AdvertLog.log("Yodo1AdvertHelper, reloadVideoAdvert 预加载完毕,  advertCode = " + advertCode);
+        AdvertStatistics.onEvent("VideoAdReloadResultChannel", advertCode, "success");
+        AdvertLog.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载完毕,  advertCode = " + advertCode);
     }
 
     @Override
     public void onReloadFailed(int errorCode, int subErrorCode, String errorMessage, String advertCode) {
-        AdvertStatistics.record("VideoAdReloadResultChannel", advertCode, "fail");
-        AdvertLog.log("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, advertCode = " + advertCode);
-        ErrorReporter.getInstance().reportError(task.activity, advertCode, errorCode, subErrorCode, errorMessage, AdvertType.Interstitial);
+        AdvertStatistics.onEvent("VideoAdReloadResultChannel", advertCode, "fail");
+        AdvertLog.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, advertCode = " + advertCode);
+        ErrorReporter.getInstance().reportError(task.activity, advertCode, errorCode, subErrorCode, errorMessage, AdvertType.Video);
     }
 }

@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.drateno.advert.AdvertResultCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.entity.AdErrorCode;
-import com.drateno.analytics.core.event.advert.AdvertStatistics;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.analytics.api.AdvertStatistics;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Runs one video show across helper.videoCodes, moving to the next code on error. The finished
@@ -36,20 +36,20 @@ final class VideoShowListener implements AdvertResultCallback {
 
 	@Override
 	public void onChannelEvent(int event, String advertCode) {
-		AdvertLog.log("Yodo1AdvertHelper, showVideoAd callback, event = " + event + ", advertCode = " + advertCode);
+		AdvertLog.debug("Yodo1AdvertHelper, showVideoAd callback, event = " + event + ", advertCode = " + advertCode);
 		switch (event) {
 		case 2: {
-			AdvertStatistics.record("VideoAdShowResultChannel", advertCode, "click");
+			AdvertStatistics.onEvent("VideoAdShowResultChannel", advertCode, "click");
 			callback.onVideoClicked();
 			break;
 		}
 		case 5: {
 			finished = true;
-			AdvertLog.log("Video  ad  finish ");
+			AdvertLog.debug("Video  ad  finish ");
 			break;
 		}
 		case 0: {
-			AdvertLog.log("Video  ad  close ");
+			AdvertLog.debug("Video  ad  close ");
 			// Handler() binds to the calling thread's Looper, so this event must arrive on a
 			// thread that has one.
 			Handler handler = new Handler();
@@ -60,7 +60,7 @@ final class VideoShowListener implements AdvertResultCallback {
 		}
 		case 4: {
 			callback.onVideoShow();
-			AdvertLog.log("Yodo1AdvertHelper, showVideoAd " + advertCode + "   视频广告展示成功");
+			AdvertLog.debug("Yodo1AdvertHelper, showVideoAd " + advertCode + "   视频广告展示成功");
 			break;
 		}
 		default:
@@ -70,17 +70,17 @@ final class VideoShowListener implements AdvertResultCallback {
 
 	@Override
 	public void onChannelError(int errorCode, String errorMessage, String advertCode) {
-		AdvertStatistics.record("VideoAdShowResultChannel", advertCode, "fail");
+		AdvertStatistics.onEvent("VideoAdShowResultChannel", advertCode, "fail");
 		// 获取视频广告列表中的渠道名
 		if (this.index < helper.videoCodes.size() - 1) {
 			this.index++;
 
 			String nextCode = helper.videoCodes.get(this.index);
-			AdvertLog.log("Yodo1AdvertHelper, nextCode : " + nextCode);
+			AdvertLog.debug("Yodo1AdvertHelper, nextCode : " + nextCode);
 			// Reuses this listener so both index and finished carry over to the next channel.
 			helper.showVideoAdByChannel(this.activity, nextCode, this);
 		} else {
-			AdvertLog.log("Yodo1AdvertHelper, 视频广告展示失败 ...");
+			AdvertLog.debug("Yodo1AdvertHelper, 视频广告展示失败 ...");
 			if (callback != null) {
 				callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_LOADED_FAILED);
 			}

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.AdvertResultCallback;
-import com.drateno.core.log.AdvertLog;
+import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Runnable that shows a video on one adapter. Its fields are package-visible so
@@ -27,7 +27,7 @@ final class VideoShowTask implements Runnable {
 
     @Override
     public void run() {
-        AdvertLog.log("Yodo1AdvertHelper, showVideoAdByChannel showVideoAdvert: " + advertCode);
+        AdvertLog.debug("Yodo1AdvertHelper, showVideoAdByChannel showVideoAdvert: " + advertCode);
         // A new VideoChannelListener is made per show, bound to this task.
         advert.showVideoAdvert(activity, new VideoChannelListener(this));
     }

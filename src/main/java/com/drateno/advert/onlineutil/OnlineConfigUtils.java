@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.base.log.AdvertLog;
-import com.drateno.advert.storage.AdvertStorage;
+import com.drateno.sdk.util.AdvertLog;
+import com.drateno.advert.util.AdvertStorage;
 import com.drateno.onlineconfig.OnlineConfig;
 
 import java.util.Locale;
@@ -67,7 +67,7 @@ public final class OnlineConfigUtils {
 
     //获取banner 循环时间
     public static long getBannerCycleMillis() {
-        long interval = 30000; // 默认是 30 秒
+        long interval = 30; // 默认是 30 秒
         String onlineInterval = AdConfigReader.getBannerSwitchingCycle(AdConfigReader.AdType.Platform_BannerAd);
         if (!TextUtils.isEmpty(onlineInterval)) {
             try {
@@ -75,13 +75,11 @@ public final class OnlineConfigUtils {
             } catch (NumberFormatException e) {
                 AdvertLog.error("YOnlineConfigUtils, 获取插屏间隔失败 >>> 类型转换失败，请检查后台填写是否有错");
                 e.printStackTrace();
-                // This fallback is already in millis-like units but is still multiplied below, so
-                // a parse failure yields 30,000,000 ms, not 30 s.
-                interval = 30000;
+                interval = 30;
             }
         }
-        // For example, the default "30" gives 30000 ms. Only the parse-failure path starts from
-        // 30000.
+        // The online value is in seconds. For example, "30" gives 30000 ms, and an empty or
+        // non-numeric value falls back to 30 s.
         return interval * 1000;
     }
 
@@ -124,11 +122,11 @@ public final class OnlineConfigUtils {
 
 
     public static String getTestDeviceSource(Context main) {
-        return AdvertStorage.getValue(main, "OnlineConfigParams_TestDeviceSource");
+        return AdvertStorage.getString2(main, "OnlineConfigParams_TestDeviceSource");
     }
 
     public static String getAppKey(Context main) {
-        return AdvertStorage.getValue(main, "game_appkey");
+        return AdvertStorage.getString2(main, "game_appkey");
     }
 
 

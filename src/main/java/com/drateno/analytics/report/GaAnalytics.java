@@ -5,15 +5,15 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.drateno.advert.utils.AdvertStorage;
-import com.drateno.base.utils.AdvertLog;
-import com.drateno.base.utils.DataCache;
+import com.drateno.advert.util.AdvertStorage;
+import com.drateno.sdk.util.AdvertLog;
+import com.drateno.sdk.util.DiskCache;
 import com.drateno.net.HttpMethod;
-import com.drateno.net.request.HttpRequest;
+import com.drateno.net.rest.HttpRequest;
 import com.drateno.onlineconfig.OnlineConfig;
-import com.drateno.request.http.core.HttpClient;
-import com.drateno.request.http.core.HttpResponse;
-import com.drateno.request.http.core.ResponseListener;
+import com.drateno.http.manager.HttpClient;
+import com.drateno.http.manager.HttpResult;
+import com.drateno.http.manager.ResponseListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class GaAnalytics implements ResponseListener {
     // 事件数据缓存标识key
     private static String cacheKey = "Yodo1GACache";
     // 本地缓存
-    private static DataCache cache;
+    private static DiskCache cache;
     /**
      * Static and starting at 0, so the first upload in a process is never held back by the
      * interval check.
@@ -79,7 +79,7 @@ public final class GaAnalytics implements ResponseListener {
 
         // An empty value leaves GA off. Any value other than "on" still runs the rest of init, but
         // enabled stays false, so every later call returns early.
-        String onOrOff = OnlineConfig.getInstance().getParam("ga_onoff", "");
+        String onOrOff = OnlineConfig.getInstance().getString("ga_onoff", "");
         if (TextUtils.isEmpty(onOrOff)) {
             AdvertLog.debug("ga_OnOff未设置，GA默认关闭");
             return;
@@ -87,8 +87,8 @@ public final class GaAnalytics implements ResponseListener {
         if (onOrOff.equals("on")) {
             enabled = true;
         }
-        gameKey = OnlineConfig.getInstance().getParam("Platform_GA_GameKey", "");
-        secretKey = OnlineConfig.getInstance().getParam("Platform_GA_SecretKey","");
+        gameKey = OnlineConfig.getInstance().getString("Platform_GA_GameKey", "");
+        secretKey = OnlineConfig.getInstance().getString("Platform_GA_SecretKey","");
 
         if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(secretKey)) {
             AdvertLog.debug("GA统计在线参数获取失败！");
@@ -99,7 +99,7 @@ public final class GaAnalytics implements ResponseListener {
         // cache, userId comes from there instead.
         if (cache == null) {
             // 初始化缓存数据
-            cache = DataCache.getInstance(activity);
+            cache = DiskCache.getInstance(activity);
             // 获取玩家id
             userId = AdvertStorage.getDeviceId(activity);
         }
@@ -117,9 +117,9 @@ public final class GaAnalytics implements ResponseListener {
 
         // This dereferences cache, which is non-null here because the block above assigns it when
         // it is missing.
-        if (cache.get("session_num") != null) {
+        if (cache.getString("session_num") != null) {
             // A stored value that is not an integer throws NumberFormatException out of init.
-            sessionNum = Integer.parseInt(cache.get("session_num"));
+            sessionNum = Integer.parseInt(cache.getString("session_num"));
         }
 
         // ***ga初始化接口*** //
@@ -148,7 +148,7 @@ public final class GaAnalytics implements ResponseListener {
     public void initCache(Activity activity) {
         if (cache == null) {
             // 初始化缓存数据
-            cache = DataCache.getInstance(activity);
+            cache = DiskCache.getInstance(activity);
             // 获取玩家id
             userId = AdvertStorage.getDeviceId(activity);
         }
@@ -170,7 +170,7 @@ public final class GaAnalytics implements ResponseListener {
         }
         // This stores sessionNum + 1 without changing the in-memory sessionNum. Calling it twice
         // in one process still stores the same value.
-        cache.put("session_num", String.valueOf(sessionNum + 1));
+        cache.putString("session_num", String.valueOf(sessionNum + 1));
     }
 
     /**
@@ -199,7 +199,7 @@ public final class GaAnalytics implements ResponseListener {
             jsonObject.put("device", Build.MODEL); // 设备的model
             jsonObject.put("v", 2); // Version=2
             jsonObject.put("user_id", userId); // 设备的user_id
-            jsonObject.put("client_ts", DataCache.Utils.currentTime()); // 本地时间的timestamp
+            jsonObject.put("client_ts", DiskCache.LruStore.now()); // 本地时间的timestamp
             jsonObject.put("sdk_version", "rest api v2");
             jsonObject.put("os_version", "android " + Build.VERSION.RELEASE); // 系统版本
             jsonObject.put("manufacturer", Build.MANUFACTURER); // 设备的制造商
@@ -282,26 +282,26 @@ public final class GaAnalytics implements ResponseListener {
         }
 
         // 上报时间间隔 5 min
-        if (DataCache.Utils.currentTime() - lastReportTime < 297000) {
+        if (DiskCache.LruStore.now() - lastReportTime < 297000) {
             AdvertLog.debug("Yodo1AnalyticsForGA   5min上报一次数据");
             return;
         }
 
         // Same key that cacheEvent appends to.
-        String strCache = cache.get(cacheKey);
+        String strCache = cache.getString(cacheKey);
         if (TextUtils.isEmpty(strCache)) {
             AdvertLog.debug("Yodo1AnalyticsForGA  Cache is null  terminate report");
             return;
         }
 
-        HttpRequest httpRequest = AdvertStorage.createRequest(url, HttpMethod.POST);
+        HttpRequest httpRequest = AdvertStorage.stringRequest(url, HttpMethod.POST);
         // The byte count uses the platform default charset, matching the bytes that get signed.
         httpRequest.addHeader("Content-Length",
                 String.valueOf(strCache.getBytes().length));
         httpRequest.addHeader("Authorization",
-                DataCache.Utils.sign(mSecrectKey, strCache.getBytes()));
-        httpRequest.setTextBody(strCache);
-        HttpClient.getInstance().request(0, httpRequest,
+                DiskCache.LruStore.hmacSha256(mSecrectKey, strCache.getBytes()));
+        httpRequest.setRequestBody(strCache, "application/json");
+        HttpClient.getInstance().enqueue(0, httpRequest,
                 new GaUploadCallback(this, callback1));
     }
 
@@ -309,8 +309,8 @@ public final class GaAnalytics implements ResponseListener {
      * 处理请求结果
      */
     @Override
-    public void onResponse(HttpResponse httpResponse) {
-        String content = httpResponse.getContent();
+    public void onResponse(HttpResult httpResponse) {
+        String content = httpResponse.getData();
         if (TextUtils.isEmpty(content)) {
             AdvertLog.debug("GA failed for null ");
         } else {
@@ -327,7 +327,7 @@ public final class GaAnalytics implements ResponseListener {
                     cache.remove(cacheKey);
                     AdvertLog.debug("GA上报成功，删除本地缓存事件数据");
                     // 记录上报时间
-                    lastReportTime = DataCache.Utils.currentTime();
+                    lastReportTime = DiskCache.LruStore.now();
                 } else if (json.optBoolean("enabled")) {
                     AdvertLog.debug("GA init success ");
                 } else {
@@ -350,7 +350,7 @@ public final class GaAnalytics implements ResponseListener {
         // Cache creation here does not set userId.
         if (cache == null) {
             // 初始化缓存数据
-            cache = DataCache.getInstance(activity);
+            cache = DiskCache.getInstance(activity);
         }
 
         String mGameKey = this.gameKey;
@@ -362,7 +362,7 @@ public final class GaAnalytics implements ResponseListener {
         }
 
         // 获取缓存在本地的数据
-        String data = cache.get(cacheKey);
+        String data = cache.getString(cacheKey);
         JSONArray array = null;
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -376,7 +376,7 @@ public final class GaAnalytics implements ResponseListener {
         // 将结果数据存入array中
         array.put(jsonObject);
         // 将最新的array数据转为string存入cache中，统计的数据是 以json数组的字符串形式
-        cache.put(cacheKey, array.toString());
+        cache.putString(cacheKey, array.toString());
         AdvertLog.debug("GA事件数据已成功缓存至本地");
     }
 

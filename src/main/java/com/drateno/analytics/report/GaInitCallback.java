@@ -3,13 +3,13 @@ package com.drateno.analytics.report;
 import android.app.Activity;
 import android.os.Build;
 
-import com.drateno.base.utils.DataCache;
-import com.drateno.net.request.RequestResult;
+import com.drateno.sdk.util.DiskCache;
+import com.drateno.net.rest.Response;
 import com.drateno.onlineconfig.OnlineConfig;
-import com.drateno.request.http.core.HttpCallback;
-import com.drateno.request.http.core.HttpClient;
-import com.drateno.request.http.core.HttpResponse;
-import com.drateno.request.http.core.ResponseListener;
+import com.drateno.http.manager.HttpListener;
+import com.drateno.http.manager.HttpClient;
+import com.drateno.http.manager.HttpResult;
+import com.drateno.http.manager.ResponseListener;
 
 import java.util.UUID;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles the init reply. On success it forwards the response, then queues a launch event and
  * attempts an upload. On failure it only forwards the response.
  */
-final class GaInitCallback implements HttpCallback<String> {
+final class GaInitCallback implements HttpListener<String> {
 
     private GaAnalytics owner;
     private ResponseListener callback;
@@ -33,9 +33,9 @@ final class GaInitCallback implements HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(RequestResult<String> result) {
+    public void onSucceed(Response<String> result) {
         HttpClient.getInstance();
-        HttpResponse httpResponse = HttpClient.toResponse(1, result);
+        HttpResult httpResponse = HttpClient.parseResponse(1, result);
         // Forwarded before the launch event is queued, so the owner logs the init result first.
         callback.onResponse(httpResponse);
 
@@ -49,7 +49,7 @@ final class GaInitCallback implements HttpCallback<String> {
             jsonObject.put("device", Build.MODEL); // 设备的model
             jsonObject.put("v", 2); // Version=2
             jsonObject.put("user_id", owner.userId); // 设备的user_id
-            jsonObject.put("client_ts", DataCache.Utils.currentTime()); // 本地时间的timestamp
+            jsonObject.put("client_ts", DiskCache.LruStore.now()); // 本地时间的timestamp
             jsonObject.put("sdk_version", "rest api v2");
             jsonObject.put("os_version", "android " + Build.VERSION.RELEASE); // 系统版本
             jsonObject.put("manufacturer", Build.MANUFACTURER); // 设备的制造商
@@ -67,7 +67,7 @@ final class GaInitCallback implements HttpCallback<String> {
             jsonObject.put("session_num", GaAnalytics.sessionNum);
 
             // 事件Id，格式为launchtime:时间:渠道
-            long timeMillis = DataCache.Utils.currentTime();
+            long timeMillis = DiskCache.LruStore.now();
             // For example, "launchtime:1700000000000:CH", where the middle value is currentTime()
             // and the last is OnlineConfig.channelCode, which may be null and would then appear as
             // "null".
@@ -88,9 +88,9 @@ final class GaInitCallback implements HttpCallback<String> {
     }
 
     @Override
-    public void onFailure(RequestResult<String> result) {
+    public void onFailed(Response<String> result) {
         HttpClient.getInstance();
-        HttpResponse httpResponse = HttpClient.toResponse(1, result);
+        HttpResult httpResponse = HttpClient.parseResponse(1, result);
         // No launch event is queued when init fails.
         callback.onResponse(httpResponse);
     }

@@ -3,12 +3,12 @@ package com.drateno.analytics.report;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.drateno.advert.utils.AdvertStorage;
-import com.drateno.base.utils.AdvertLog;
-import com.drateno.base.utils.DataCache;
+import com.drateno.advert.util.AdvertStorage;
+import com.drateno.sdk.util.AdvertLog;
+import com.drateno.sdk.util.DiskCache;
 import com.drateno.net.HttpMethod;
-import com.drateno.net.request.HttpRequest;
-import com.drateno.request.http.core.HttpClient;
+import com.drateno.net.rest.HttpRequest;
+import com.drateno.http.manager.HttpClient;
 
 /**
  * Sends the init request after the delay posted by GaAnalytics.init. It re-reads the owner's state
@@ -53,18 +53,18 @@ final class GaInitTask implements Runnable {
 
         // 上传初始化数据
         AdvertLog.debug("call Yodo1AnalyticsForGA上传初始化数据---- ga_appkey=" + owner.gameKey);
-        HttpRequest httpRequest = AdvertStorage.createRequest(initializeUrl,
+        HttpRequest httpRequest = AdvertStorage.stringRequest(initializeUrl,
                 HttpMethod.POST);
         httpRequest.addHeader("Content-Length",
                 String.valueOf(submitStr.getBytes().length));
         // The body is signed with the secret key over the same default-charset bytes that were
         // used for Content-Length.
         httpRequest.addHeader("Authorization",
-                DataCache.Utils.sign(mSecrectKey, submitStr.getBytes()));
-        httpRequest.setTextBody(submitStr);
+                DiskCache.LruStore.hmacSha256(mSecrectKey, submitStr.getBytes()));
+        httpRequest.setRequestBody(submitStr, "application/json");
         // The owner is passed as the response listener, so the init reply also reaches
         // GaAnalytics.onResponse.
-        HttpClient.getInstance().request(0, httpRequest,
+        HttpClient.getInstance().enqueue(0, httpRequest,
                 new GaInitCallback(owner, owner, activity));
     }
 

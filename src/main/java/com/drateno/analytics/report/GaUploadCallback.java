@@ -1,17 +1,17 @@
 package com.drateno.analytics.report;
 
-import com.drateno.net.request.RequestResult;
-import com.drateno.request.http.core.HttpCallback;
-import com.drateno.request.http.core.HttpClient;
-import com.drateno.request.http.core.HttpResponse;
-import com.drateno.request.http.core.ResponseListener;
+import com.drateno.net.rest.Response;
+import com.drateno.http.manager.HttpListener;
+import com.drateno.http.manager.HttpClient;
+import com.drateno.http.manager.HttpResult;
+import com.drateno.http.manager.ResponseListener;
 
 /**
- * Adapts an HTTP result into an HttpResponse and passes it to the listener for both success and
+ * Adapts an HTTP result into an HttpResult and passes it to the listener for both success and
  * failure, so the listener alone decides whether the upload worked. The first constructor argument
  * is not kept.
  */
-final class GaUploadCallback implements HttpCallback<String> {
+final class GaUploadCallback implements HttpListener<String> {
 
     private ResponseListener callback;
 
@@ -21,16 +21,16 @@ final class GaUploadCallback implements HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(RequestResult<String> result) {
+    public void onSucceed(Response<String> result) {
         HttpClient.getInstance();
-        HttpResponse httpResponse = HttpClient.toResponse(1, result);
+        HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }
 
     @Override
-    public void onFailure(RequestResult<String> result) {
+    public void onFailed(Response<String> result) {
         HttpClient.getInstance();
-        HttpResponse httpResponse = HttpClient.toResponse(1, result);
+        HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }
 

@@ -8,17 +8,17 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.drateno.advert.factory.AdapterFactory;
-import com.drateno.advert.utils.AdvertStorage;
-import com.drateno.base.utils.AdvertLog;
-import com.drateno.base.utils.DataCache;
-import com.drateno.base.utils.Md5Utils;
-import com.drateno.base.utils.PermissionHelper;
+import com.drateno.advert.util.AdvertStorage;
+import com.drateno.sdk.util.AdvertLog;
+import com.drateno.sdk.util.DiskCache;
+import com.drateno.sdk.util.Md5Utils;
+import com.drateno.sdk.util.PermissionHelper;
 import com.drateno.net.HttpMethod;
-import com.drateno.net.request.HttpRequest;
+import com.drateno.net.rest.HttpRequest;
 import com.drateno.onlineconfig.OnlineConfig;
-import com.drateno.request.http.core.HttpClient;
-import com.drateno.request.http.core.HttpResponse;
-import com.drateno.request.http.core.ResponseListener;
+import com.drateno.http.manager.HttpClient;
+import com.drateno.http.manager.HttpResult;
+import com.drateno.http.manager.ResponseListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -45,7 +45,7 @@ public final class YodoAnalytics implements ResponseListener {
      */
     private static long launchTime = 0;
 
-    private static DataCache cache;
+    private static DiskCache cache;
     private static String cacheKey = "Yodo1AnCache"; // 事件数据缓存标识key
     private static long lastReportTime = 0;
     private static YodoAnalytics instance;
@@ -76,7 +76,7 @@ public final class YodoAnalytics implements ResponseListener {
         // sets it instead.
         if (cache == null) {
             // 初始化缓存数据
-            cache = DataCache.getInstance(activity);
+            cache = DiskCache.getInstance(activity);
             // 获取玩家id
             deviceId = AdvertStorage.getDeviceId(activity);
         }
@@ -108,12 +108,12 @@ public final class YodoAnalytics implements ResponseListener {
     public void initCache(Activity activity) {
         if (cache == null) {
             // 初始化缓存数据
-            cache = DataCache.getInstance(activity);
+            cache = DiskCache.getInstance(activity);
             // 获取玩家id
             deviceId = AdvertStorage.getDeviceId(activity);
         }
 
-        launchTime = DataCache.Utils.currentTime();
+        launchTime = DiskCache.LruStore.now();
     }
 
     /**
@@ -124,7 +124,7 @@ public final class YodoAnalytics implements ResponseListener {
 
         String channel = "";
         if (activity != null) {
-            channel = AdvertStorage.getMetaData(activity, "ChannelCode");
+            channel = DiskCache.LruStore.readMetaData(activity, "ChannelCode");
         }
 
         if (TextUtils.isEmpty(channel)) {
@@ -141,9 +141,9 @@ public final class YodoAnalytics implements ResponseListener {
                 }
             }
 
-            // The session id is read from AnalyticsSession at call time.
-            eventObj.put("sessionid", AnalyticsSession.sessionId);
-            eventObj.put("timestamp", DataCache.Utils.currentTime());
+            // The session id is read from AnalyticsManager at call time.
+            eventObj.put("sessionid", AnalyticsManager.sessionId);
+            eventObj.put("timestamp", DiskCache.LruStore.now());
             eventObj.put("device_id", deviceId);
             eventObj.put("eventid", eventId);
             eventObj.put("event_data", dataObj);
@@ -166,7 +166,7 @@ public final class YodoAnalytics implements ResponseListener {
 
         String channel = "";
         if (activity != null) {
-            channel = AdvertStorage.getMetaData(activity, "ChannelCode");
+            channel = DiskCache.LruStore.readMetaData(activity, "ChannelCode");
         }
 
         if (TextUtils.isEmpty(channel)) {
@@ -187,7 +187,7 @@ public final class YodoAnalytics implements ResponseListener {
             object.put("os_version", Build.VERSION.RELEASE);
             object.put("phone_version", Build.MODEL);
             object.put("device_name", Build.BRAND);
-            object.put("bundle_id", AdvertStorage.getPackageName(context));
+            object.put("bundle_id", AdvertStorage.getPackageName2(context));
             // *** 添加字段结束
 
             // 获取mac、imsi、imei、tab(手机还是平板),需要权限
@@ -248,24 +248,24 @@ public final class YodoAnalytics implements ResponseListener {
             AdvertLog.debug("Yodo1AnalyticsForDrateno   appKey为空   中止上报");
             return;
         }
-        AdvertLog.debug("当前时间 ： " + DataCache.Utils.currentTime());
+        AdvertLog.debug("当前时间 ： " + DiskCache.LruStore.now());
         AdvertLog.debug("上一次上传时间： " + lastReportTime);
         // 上报时间间隔 5 min
-        if (DataCache.Utils.currentTime() - lastReportTime < 297000) {
+        if (DiskCache.LruStore.now() - lastReportTime < 297000) {
             AdvertLog.debug("Yodo1AnalyticsForDrateno   5min上报一次数据");
             return;
         } else {
-            lastReportTime = DataCache.Utils.currentTime();
+            lastReportTime = DiskCache.LruStore.now();
         }
 
         // cache must be set by init or initCache before this point, or this line throws.
-        String strCache = cache.get(cacheKey);
+        String strCache = cache.getString(cacheKey);
         if (TextUtils.isEmpty(strCache)) {
             AdvertLog.debug("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
             return;
         }
 
-        String timestamp = "" + DataCache.Utils.currentTime();
+        String timestamp = "" + DiskCache.LruStore.now();
         // The signature is the MD5 of appKey + timestamp + "logupload". For example, key K at time
         // 1700000000000 hashes "K1700000000000logupload".
         String signed = appKey + timestamp + "logupload";
@@ -288,11 +288,11 @@ public final class YodoAnalytics implements ResponseListener {
         String currentPostStr = postJson.toString();
         AdvertLog.debug("Yodo1AnalyticsForDrateno   Update submitStr  " + currentPostStr);
 
-        HttpRequest httpRequest = AdvertStorage.createRequest(
+        HttpRequest httpRequest = AdvertStorage.stringRequest(
                 "https://da.acme.example/log/event", HttpMethod.POST);
         byte[] postData = null;
         try {
-            postData = DataCache.Utils.gzip(currentPostStr);
+            postData = DiskCache.LruStore.compress(currentPostStr);
             httpRequest.addHeader("Content-Length", String.valueOf(postData.length));
             httpRequest.addHeader("Content-Encoding", "gzip");
         } catch (IOException e) {
@@ -301,7 +301,7 @@ public final class YodoAnalytics implements ResponseListener {
         // postData is null if gzip threw. The request is then built without the two headers.
         InputStream inputStream = new ByteArrayInputStream(postData);
         httpRequest.setStreamBody(inputStream, "application/json");
-        HttpClient.getInstance().request(0, httpRequest,
+        HttpClient.getInstance().enqueue(0, httpRequest,
                 new YodoUploadCallback(this, callback1));
     }
 
@@ -309,8 +309,8 @@ public final class YodoAnalytics implements ResponseListener {
      * 处理请求结果
      */
     @Override
-    public void onResponse(HttpResponse httpResponse) {
-        String content = httpResponse.getContent();
+    public void onResponse(HttpResult httpResponse) {
+        String content = httpResponse.getData();
         AdvertLog.debug("acme游戏事件 上报结果： " + content);
         if (TextUtils.isEmpty(content)) {
             AdvertLog.debug("acme游戏事件 上报失败  返回数据为空 ");
@@ -342,11 +342,11 @@ public final class YodoAnalytics implements ResponseListener {
         }
         if (cache == null) {
             // 初始化缓存数据
-            cache = DataCache.getInstance(activity);
+            cache = DiskCache.getInstance(activity);
         }
 
         // 获取缓存在本地的数据
-        String data = cache.get(cacheKey);
+        String data = cache.getString(cacheKey);
         JSONArray array = null;
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -360,7 +360,7 @@ public final class YodoAnalytics implements ResponseListener {
         // 将结果数据存入array中
         array.put(jsonObject);
         // 将最新的array数据转为string存入cache中，统计的数据是 以json数组的字符串形式
-        cache.put(cacheKey, array.toString());
+        cache.putString(cacheKey, array.toString());
         AdvertLog.debug("acme事件数据已成功缓存至本地");
     }
 

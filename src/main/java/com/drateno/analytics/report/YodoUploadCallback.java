@@ -1,16 +1,16 @@
 package com.drateno.analytics.report;
 
-import com.drateno.net.request.RequestResult;
-import com.drateno.request.http.core.HttpCallback;
-import com.drateno.request.http.core.HttpClient;
-import com.drateno.request.http.core.HttpResponse;
-import com.drateno.request.http.core.ResponseListener;
+import com.drateno.net.rest.Response;
+import com.drateno.http.manager.HttpListener;
+import com.drateno.http.manager.HttpClient;
+import com.drateno.http.manager.HttpResult;
+import com.drateno.http.manager.ResponseListener;
 
 /**
- * Forwards both success and failure to the listener as an HttpResponse, so the listener alone
+ * Forwards both success and failure to the listener as an HttpResult, so the listener alone
  * judges the result. The first constructor argument is not kept.
  */
-final class YodoUploadCallback implements HttpCallback<String> {
+final class YodoUploadCallback implements HttpListener<String> {
 
     private ResponseListener callback;
 
@@ -20,16 +20,16 @@ final class YodoUploadCallback implements HttpCallback<String> {
     }
 
     @Override
-    public void onSuccess(RequestResult<String> result) {
+    public void onSucceed(Response<String> result) {
         HttpClient.getInstance();
-        HttpResponse httpResponse = HttpClient.toResponse(1, result);
+        HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }
 
     @Override
-    public void onFailure(RequestResult<String> result) {
+    public void onFailed(Response<String> result) {
         HttpClient.getInstance();
-        HttpResponse httpResponse = HttpClient.toResponse(1, result);
+        HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }
 

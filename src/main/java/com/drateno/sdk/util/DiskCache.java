@@ -434,15 +434,15 @@ public final class DiskCache {
          * HmacSHA256签名，结果为Base64
          */
         public static String hmacSha256(String secret, byte[] message) {
-            // The key string is UTF-8 encoded. Flag 0 is Base64.DEFAULT, so the result ends with a
-            // newline. Returns "" if the algorithm or key is rejected.
+            // The key string is UTF-8 encoded. NO_WRAP keeps the result on one line, as an HTTP
+            // header needs. Returns "" if the algorithm or key is rejected.
             String hash = "";
             try {
                 Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
                 SecretKeySpec secret_key = new SecretKeySpec(secret.getBytes("UTF-8"),
                         "HmacSHA256");
                 sha256_HMAC.init(secret_key);
-                hash = Base64.encodeToString((sha256_HMAC.doFinal(message)), 0);
+                hash = Base64.encodeToString((sha256_HMAC.doFinal(message)), Base64.NO_WRAP);
                 AdvertLog.debug("hmacWithKey result==" + hash);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();

@@ -1,0 +1,137 @@
+package com.drateno.advert.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.drateno.advert.callback.InterstitialCallback;
+import com.drateno.advert.config.AdConfigReader.AdType;
+import com.drateno.advert.entity.AdErrorCode;
+import com.drateno.advert.factory.AdapterFactory;
+import com.drateno.advert.onlineutil.OnlineConfigUtils;
+import com.drateno.advert.util.AdvertStorage;
+import com.drateno.onlineconfig.OnlineConfig;
+import com.drateno.stub.StubServers;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** AdvertHelper.init with the online config of the stand-in config server (stubs/host/onlineconfig.json). */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineConfigInitTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        newLaunch();
+    }
+
+    @Test
+    public void standInConfigGivesPlayListsInOrderAndOpenSwitches() throws Exception {
+        AdvertHelper helper = launch("testgamekey");
+        assertEquals(Arrays.asList("gamma", "alpha", "beta"), helper.interstitialCodes);
+        assertEquals(Arrays.asList("alpha", "beta"), helper.videoCodes);
+        assertEquals(Arrays.asList("alpha", "beta"), helper.bannerCodes);
+        assertEquals(Arrays.asList("beta", "alpha"), helper.nativeCodes);
+        for (AdType type : AdType.values()) {
+            assertTrue(type.name(), OnlineConfigUtils.isMasterSwitchOn(type));
+        }
+        assertEquals(10000, OnlineConfigUtils.getInterstitialIntervalMillis());
+        assertEquals(5000, OnlineConfigUtils.getBannerCycleMillis());
+        assertFalse(OnlineConfigUtils.isTestDevice(activity));
+    }
+
+    @Test
+    public void unknownGameKeyLeavesShowsFailingWithSwitchClosed() throws Exception {
+        AdvertHelper helper = launch("nosuchgame");
+        assertShowsFail(helper);
+    }
+
+    @Test
+    public void secondLaunchWithoutServerUsesKeptConfig() throws Exception {
+        launch("testgamekey");
+        newLaunch();
+        // No server reachable: every connection goes to a proxy port where nothing listens.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        int requests = StubServers.configRequests.size();
+        try {
+            AdvertHelper helper = launch("testgamekey");
+            assertEquals(Arrays.asList("gamma", "alpha", "beta"), helper.interstitialCodes);
+            assertTrue(OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_VideoAd));
+
+            // A first launch without server has nothing kept.
+            newLaunch();
+            assertShowsFail(launch("newgamekey"));
+            assertEquals(requests, StubServers.configRequests.size());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
+    public void deviceOnTestListIsTestDeviceWithItsMode() throws Exception {
+        AdvertStorage.saveString(activity, "user_device_id", "test-device-1");
+        launch("testgamekey");
+        assertTrue(OnlineConfigUtils.isTestDevice(activity));
+        assertEquals("PA", OnlineConfigUtils.getTestDeviceSource(activity));
+    }
+
+    private void assertShowsFail(AdvertHelper helper) {
+        for (AdType type : AdType.values()) {
+            assertFalse(type.name(), OnlineConfigUtils.isMasterSwitchOn(type));
+        }
+        assertTrue(helper.interstitialCodes.isEmpty());
+        final AdErrorCode[] failed = {null};
+        assertFalse(helper.showInterstitialAd(activity, new InterstitialCallback() {
+            public void onInterstitialShowSucceeded() { }
+            public void onInterstitialShowFailed(AdErrorCode code) { failed[0] = code; }
+            public void onInterstitialClicked() { }
+            public void onInterstitialClosed() { }
+        }));
+        assertTrue(failed[0] != null);
+    }
+
+    /** Inits the SDK and returns once its config fetch has ended. */
+    private AdvertHelper launch(String gameKey) throws Exception {
+        AdvertHelper helper = AdvertHelper.getInstance();
+        helper.init(activity, gameKey);
+        // The HTTP queue runs one request at a time in order, so this answer comes after init's.
+        final String[] result = {null};
+        OnlineConfig.getInstance().fetchConfig(value -> result[0] = value);
+        long end = System.currentTimeMillis() + 15000;
+        while (result[0] == null) {
+            assertTrue("no config result", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return helper;
+    }
+
+    /** A new process: the SDK's singletons start empty, the preferences stay. */
+    private static void newLaunch() throws Exception {
+        for (Class<?> type : Arrays.asList(AdvertHelper.class, OnlineConfig.class, AdapterFactory.class)) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}
