@@ -1,7 +1,7 @@
 // Stand-in for the SDK's servers, which can't be had here: the event log (da.acme.example/log/event),
 // GA (api.analytics.example/v2/KEY/init and /events), the feedback API (feedback.example/api/feedback)
-// and the online config server (config.example/config/KEY). Plain JDK; keys and secrets come from the
-// stand-in's data file (system property stub.config, default stubs/host/onlineconfig.json).
+// and the online config server (config.example/config/KEY). JDK and org.json; keys and secrets come
+// from the stand-in's data file (system property stub.config, default stubs/host/onlineconfig.json).
 package com.drateno.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,8 +23,6 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,6 +32,9 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * HTTPS on 127.0.0.1:443 and HTTP on 127.0.0.1:80, both routing by path whatever the host name.
@@ -130,7 +131,7 @@ public final class StubServers {
                 answer(exchange, 404, "{\"error\":\"not found\"}");
             }
         } catch (Exception e) {
-            answer(exchange, 400, StubJson.write(Collections.singletonMap("error", String.valueOf(e))));
+            answer(exchange, 400, "{\"error\":" + JSONObject.quote(String.valueOf(e)) + "}");
         }
     }
 
@@ -140,17 +141,18 @@ public final class StubServers {
             raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
         }
         String body = new String(raw, StandardCharsets.UTF_8);
-        Map<?, ?> post = (Map<?, ?>) StubJson.parse(body);
-        String key = String.valueOf(post.get("game_appkey"));
-        boolean valid = games().containsKey(key)
-                && md5(key + post.get("timestamp") + "logupload").equals(post.get("sign"))
-                && post.get("data") instanceof List;
+        JSONObject post = new JSONObject(body);
+        String key = post.optString("game_appkey");
+        boolean valid = games().has(key)
+                && md5(key + post.opt("timestamp") + "logupload").equals(post.opt("sign"))
+                && post.opt("data") instanceof JSONArray;
         eventUploads.add(new Received("/log/event", exchange.getRequestHeaders(), body, valid));
         if (!valid) {
             answer(exchange, 200, "{\"error_code\":10,\"error_msg\":\"sign error\"}");
             return;
         }
-        for (Object event : (List<?>) post.get("data")) events.add(StubJson.write(event));
+        JSONArray data = post.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) events.add(data.get(i).toString());
         answer(exchange, 200, "{\"error_code\":0}");
     }
 
@@ -158,9 +160,10 @@ public final class StubServers {
     private static void ga(HttpExchange exchange, String path, byte[] raw) throws Exception {
         String gaKey = path.split("/")[2];
         String secret = null;
-        for (Object game : games().values()) {
-            Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) game).get("data");
-            if (data != null && gaKey.equals(data.get("Platform_GA_GameKey"))) secret = (String) data.get("Platform_GA_SecretKey");
+        JSONObject games = games();
+        for (java.util.Iterator<String> keys = games.keys(); keys.hasNext(); ) {
+            JSONObject data = games.getJSONObject(keys.next()).optJSONObject("data");
+            if (data != null && gaKey.equals(data.optString("Platform_GA_GameKey"))) secret = data.optString("Platform_GA_SecretKey");
         }
         boolean valid = false;
         if (secret != null) {
@@ -177,10 +180,9 @@ public final class StubServers {
     /** Feedback: {record, sign, timestamp, data}; sign = MD5(record + timestamp + salt), the salt being data-file key feedback_salt. */
     private static void feedback(HttpExchange exchange, byte[] raw) throws Exception {
         String body = new String(raw, StandardCharsets.UTF_8);
-        Map<?, ?> post = (Map<?, ?>) StubJson.parse(body);
-        Object salt = settings().get("feedback_salt");
-        boolean valid = md5(post.get("record") + String.valueOf(post.get("timestamp"))
-                + (salt == null ? "YOUR_SIGN_SALT" : salt)).equals(post.get("sign"));
+        JSONObject post = new JSONObject(body);
+        boolean valid = md5(post.opt("record") + String.valueOf(post.opt("timestamp"))
+                + settings().getString("feedback_salt")).equals(post.opt("sign"));
         feedbacks.add(new Received("/api/feedback", exchange.getRequestHeaders(), body, valid));
         answer(exchange, 200, valid ? "{\"error_code\":0}" : "{\"error_code\":10,\"error_msg\":\"sign error\"}");
     }
@@ -195,32 +197,32 @@ public final class StubServers {
                 if (pair.startsWith("device_id=")) deviceId = URLDecoder.decode(pair.substring(10), "UTF-8");
             }
         }
-        Map<?, ?> game = (Map<?, ?>) games().get(gameKey);
+        JSONObject game = games().optJSONObject(gameKey);
         configRequests.add(new Received(exchange.getRequestURI().toString(), exchange.getRequestHeaders(), "", game != null));
         if (game == null) {
             answer(exchange, 200, "{\"error_code\":1,\"error\":\"unknown game key\"}");
             return;
         }
-        Map<?, ?> testDevices = (Map<?, ?>) settings().get("test_devices");
-        Object mode = testDevices == null ? null : testDevices.get(deviceId);
-        Map<String, Object> reply = new LinkedHashMap<>();
+        JSONObject testDevices = settings().optJSONObject("test_devices");
+        String mode = testDevices == null ? null : testDevices.optString(deviceId, null);
+        JSONObject reply = new JSONObject();
         reply.put("error_code", 0);
-        reply.put("data", game.containsKey("data") ? game.get("data") : new LinkedHashMap<>());
-        reply.put("ad_list", game.containsKey("ad_list") ? game.get("ad_list") : new LinkedHashMap<>());
+        reply.put("data", game.has("data") ? game.get("data") : new JSONObject());
+        reply.put("ad_list", game.has("ad_list") ? game.get("ad_list") : new JSONObject());
         reply.put("test_device", mode != null);
-        reply.put("test_device_source", mode == null ? "" : String.valueOf(mode));
-        answer(exchange, 200, StubJson.write(reply));
+        reply.put("test_device_source", mode == null ? "" : mode);
+        answer(exchange, 200, reply.toString());
     }
 
     /** The data file, read at each request so an edit takes effect at once. */
-    private static Map<?, ?> settings() throws IOException {
+    private static JSONObject settings() throws Exception {
         String file = System.getProperty("stub.config", "stubs/host/onlineconfig.json");
-        return (Map<?, ?>) StubJson.parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
     }
 
-    private static Map<?, ?> games() throws IOException {
-        Map<?, ?> games = (Map<?, ?>) settings().get("games");
-        return games == null ? Collections.emptyMap() : games;
+    private static JSONObject games() throws Exception {
+        JSONObject games = settings().optJSONObject("games");
+        return games == null ? new JSONObject() : games;
     }
 
     private static String md5(String text) throws Exception {
