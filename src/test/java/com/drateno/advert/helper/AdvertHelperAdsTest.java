@@ -24,15 +24,11 @@ import com.drateno.advert.entity.AdvertType;
 import com.drateno.advert.factory.AdapterFactory;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.util.AdvertStorage;
-import com.drateno.onlineconfig.OnlineConfig;
 import com.drateno.sdk.util.PrivacyConfig;
 import com.drateno.stub.StubServers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The ad shows of AdvertHelper with the stand-in server's config (lists: interstitial gamma, alpha,
@@ -89,14 +84,7 @@ public class AdvertHelperAdsTest {
     public void setUp() throws Exception {
         StubServers.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        for (Class<?> type : Arrays.asList(AdvertHelper.class, OnlineConfig.class, AdapterFactory.class)) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        SdkLaunch.newProcess();
         AdvertHelper.popupWindow = null;
         helper = AdvertHelper.getInstance();
     }
@@ -104,14 +92,7 @@ public class AdvertHelperAdsTest {
     /** Inits the SDK, waits for its config, then puts scripted channels in place of the stand-in. */
     private void launch() throws Exception {
         helper.init(activity, "testgamekey");
-        final String[] result = {null};
-        OnlineConfig.getInstance().fetchConfig(value -> result[0] = value);
-        long end = System.currentTimeMillis() + 15000;
-        while (result[0] == null) {
-            assertTrue("no config", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        SdkLaunch.awaitConfig();
         assertEquals("[gamma, alpha, beta]", helper.interstitialCodes.toString());
         AdapterFactory.getInstance().getAdapters().put("alpha", new Channel("alpha"));
         AdapterFactory.getInstance().getAdapters().put("beta", new Channel("beta"));

@@ -20,8 +20,6 @@ import com.drateno.advert.util.AdvertStorage;
 import com.drateno.onlineconfig.OnlineConfig;
 import com.drateno.stub.StubServers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,27 +47,8 @@ public class AdvertHelperRulesTest {
     public void setUp() throws Exception {
         StubServers.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        for (Class<?> type : Arrays.asList(AdvertHelper.class, OnlineConfig.class, AdapterFactory.class)) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        SdkLaunch.newProcess();
         helper = AdvertHelper.getInstance();
-    }
-
-    /** Waits for a config fetch queued after init's (the queue runs in order). */
-    private void awaitConfig() throws Exception {
-        final String[] result = {null};
-        OnlineConfig.getInstance().fetchConfig(value -> result[0] = value);
-        long end = System.currentTimeMillis() + 15000;
-        while (result[0] == null) {
-            assertTrue("no config", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     private void channels() {
@@ -106,7 +85,7 @@ public class AdvertHelperRulesTest {
 
         helper.init(activity, "testgamekey");
         helper.init(activity, "othergame");
-        awaitConfig();
+        SdkLaunch.awaitConfig();
         // init's request and awaitConfig's own: the second init sent none.
         assertEquals(2, StubServers.configRequests.stream().filter(r -> r.path.contains(deviceId)).count());
     }
@@ -122,7 +101,7 @@ public class AdvertHelperRulesTest {
             public void onVideoClicked() { }
             public void onVideoClosed(boolean finished) { }
         }));
-        awaitConfig();
+        SdkLaunch.awaitConfig();
         channels();
         network(-1);
         helper.showInterstitialAd(activity, interstitial);
@@ -137,7 +116,7 @@ public class AdvertHelperRulesTest {
     @Test
     public void videoReloadsOnMobileNetworkOnlyWhenAllowed() throws Exception {
         helper.init(activity, "testgamekey");
-        awaitConfig();
+        SdkLaunch.awaitConfig();
         channels();
         network(ConnectivityManager.TYPE_MOBILE);
         try {

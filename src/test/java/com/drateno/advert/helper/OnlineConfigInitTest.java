@@ -9,14 +9,10 @@ import android.app.Activity;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.config.AdConfigReader.AdType;
 import com.drateno.advert.entity.AdErrorCode;
-import com.drateno.advert.factory.AdapterFactory;
 import com.drateno.advert.onlineutil.OnlineConfigUtils;
 import com.drateno.advert.util.AdvertStorage;
-import com.drateno.onlineconfig.OnlineConfig;
 import com.drateno.stub.StubServers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** AdvertHelper.init with the online config of the stand-in config server (stubs/host/onlineconfig.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +32,7 @@ public class OnlineConfigInitTest {
     public void setUp() throws Exception {
         StubServers.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        newLaunch();
+        SdkLaunch.newProcess();
     }
 
     @Test
@@ -64,7 +59,7 @@ public class OnlineConfigInitTest {
     @Test
     public void secondLaunchWithoutServerUsesKeptConfig() throws Exception {
         launch("testgamekey");
-        newLaunch();
+        SdkLaunch.newProcess();
         // No server reachable: every connection goes to a proxy port where nothing listens.
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
@@ -75,7 +70,7 @@ public class OnlineConfigInitTest {
             assertTrue(OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_VideoAd));
 
             // A first launch without server has nothing kept.
-            newLaunch();
+            SdkLaunch.newProcess();
             assertShowsFail(launch("newgamekey"));
             assertEquals(requests, StubServers.configRequests.size());
         } finally {
@@ -112,26 +107,8 @@ public class OnlineConfigInitTest {
         AdvertHelper helper = AdvertHelper.getInstance();
         helper.init(activity, gameKey);
         // The HTTP queue runs one request at a time in order, so this answer comes after init's.
-        final String[] result = {null};
-        OnlineConfig.getInstance().fetchConfig(value -> result[0] = value);
-        long end = System.currentTimeMillis() + 15000;
-        while (result[0] == null) {
-            assertTrue("no config result", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        SdkLaunch.awaitConfig();
         return helper;
     }
 
-    /** A new process: the SDK's singletons start empty, the preferences stay. */
-    private static void newLaunch() throws Exception {
-        for (Class<?> type : Arrays.asList(AdvertHelper.class, OnlineConfig.class, AdapterFactory.class)) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 }

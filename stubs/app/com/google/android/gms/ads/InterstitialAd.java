@@ -10,12 +10,10 @@ public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener = new AdListener() {};
     private boolean loaded;
-    public String adUnitId;
 
     public InterstitialAd(Context context) {}
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
