@@ -187,7 +187,10 @@ public final class StubServers {
         answer(exchange, 200, valid ? "{\"error_code\":0}" : "{\"error_code\":10,\"error_msg\":\"sign error\"}");
     }
 
-    /** Config: GET /config/KEY?device_id=ID, answered from the data file as PROTOCOL.md says. */
+    /**
+     * Config: GET /config/KEY?device_id=ID answers error_code 0 with data, ad_list, test_device and
+     * test_device_source from the data file; an unknown key answers error_code 1.
+     */
     private static void config(HttpExchange exchange, String path) throws Exception {
         String gameKey = path.substring("/config/".length());
         String deviceId = "";

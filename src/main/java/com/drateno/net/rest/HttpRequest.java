@@ -1,5 +1,7 @@
 package com.drateno.net.rest;
 
+import android.text.TextUtils;
+
 import com.drateno.advert.util.AdvertStorage;
 import com.drateno.net.HttpConfig;
 import com.drateno.net.HttpMethod;
@@ -84,7 +86,7 @@ public abstract class HttpRequest<T> {
             }
             CookieManager cookies = config.getCookieManager();
             for (Map.Entry<String, List<String>> cookie : cookies.get(uri, connection.getRequestProperties()).entrySet()) {
-                if (!cookie.getValue().isEmpty()) connection.setRequestProperty(cookie.getKey(), String.join("; ", cookie.getValue()));
+                if (!cookie.getValue().isEmpty()) connection.setRequestProperty(cookie.getKey(), TextUtils.join("; ", cookie.getValue()));
             }
             if (body != null) {
                 connection.setDoOutput(true);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.drateno.advert.util.AdvertStorage;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -26,7 +27,12 @@ public class RequestQueue {
 
     public synchronized void start() {
         for (int i = 0; i < threadCount; i++) {
-            Thread worker = new Thread(this::work, "RequestQueue-" + i);
+            Thread worker = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    work();
+                }
+            }, "RequestQueue-" + i);
             worker.setDaemon(true);
             worker.start();
             workers.add(worker);
@@ -41,7 +47,11 @@ public class RequestQueue {
      * Drops the queued requests of this sign; those already running still answer.
      */
     public void cancelBySign(Object sign) {
-        queue.removeIf(entry -> entry.request.sign != null && entry.request.sign.equals(sign));
+        Iterator<Entry<?>> entries = queue.iterator();
+        while (entries.hasNext()) {
+            Object entrySign = entries.next().request.sign;
+            if (entrySign != null && entrySign.equals(sign)) entries.remove();
+        }
     }
 
     public synchronized void stop() {
@@ -71,12 +81,20 @@ public class RequestQueue {
         }
 
         void run() {
-            mainHandler.post(() -> listener.onStart(what));
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onStart(what);
+                }
+            });
             final Response<T> response = request.execute(AdvertStorage.getConfig());
-            mainHandler.post(() -> {
-                if (response.succeed) listener.onSucceed(what, response);
-                else listener.onFailed(what, response);
-                listener.onFinish(what);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (response.succeed) listener.onSucceed(what, response);
+                    else listener.onFailed(what, response);
+                    listener.onFinish(what);
+                }
             });
         }
     }

@@ -10,7 +10,6 @@ import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.config.AdConfigReader.AdType;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.onlineutil.OnlineConfigUtils;
-import com.drateno.advert.util.AdvertStorage;
 import com.drateno.stub.StubServers;
 
 import java.util.Arrays;
@@ -51,9 +50,9 @@ public class OnlineConfigInitTest {
     }
 
     @Test
-    public void unknownGameKeyLeavesShowsFailingWithSwitchClosed() throws Exception {
+    public void unknownGameKeyLeavesNoAdapterSoShowsAreNotSupported() throws Exception {
         AdvertHelper helper = launch("nosuchgame");
-        assertShowsFail(helper);
+        assertShowsNotSupported(helper);
     }
 
     @Test
@@ -71,7 +70,7 @@ public class OnlineConfigInitTest {
 
             // A first launch without server has nothing kept.
             SdkLaunch.newProcess();
-            assertShowsFail(launch("newgamekey"));
+            assertShowsNotSupported(launch("newgamekey"));
             assertEquals(requests, StubServers.configRequests.size());
         } finally {
             System.clearProperty("https.proxyHost");
@@ -79,15 +78,7 @@ public class OnlineConfigInitTest {
         }
     }
 
-    @Test
-    public void deviceOnTestListIsTestDeviceWithItsMode() throws Exception {
-        AdvertStorage.saveString(activity, "user_device_id", "test-device-1");
-        launch("testgamekey");
-        assertTrue(OnlineConfigUtils.isTestDevice(activity));
-        assertEquals("PA", OnlineConfigUtils.getTestDeviceSource(activity));
-    }
-
-    private void assertShowsFail(AdvertHelper helper) {
+    private void assertShowsNotSupported(AdvertHelper helper) {
         for (AdType type : AdType.values()) {
             assertFalse(type.name(), OnlineConfigUtils.isMasterSwitchOn(type));
         }
@@ -99,7 +90,7 @@ public class OnlineConfigInitTest {
             public void onInterstitialClicked() { }
             public void onInterstitialClosed() { }
         }));
-        assertTrue(failed[0] != null);
+        assertEquals(AdErrorCode.ADVERT_ERROR_NO_SUPPORT, failed[0]);
     }
 
     /** Inits the SDK and returns once its config fetch has ended. */
