@@ -5,7 +5,6 @@
 package com.drateno.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -37,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * HTTPS on 127.0.0.1:443 and HTTP on 127.0.0.1:80, both routing by path whatever the host name.
+ * HTTPS on 127.0.0.1:443, routing by path whatever the host name.
  * Every request is kept in the list of its server, with whether it passed the server's check.
  */
 public final class StubServers {
@@ -72,7 +71,7 @@ public final class StubServers {
     public static synchronized void start() {
         if (started) return;
         final Exception[] failure = new Exception[1];
-        // Created from a daemon thread, so the servers' own threads are daemons and never keep a
+        // Created from a daemon thread, so the server's own threads are daemons and never keep a
         // run alive.
         Thread starter = new Thread(() -> {
             try {
@@ -87,11 +86,8 @@ public final class StubServers {
                 ssl.init(keys.getKeyManagers(), null, null);
                 HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                for (HttpServer server : new HttpServer[]{https, http}) {
-                    server.createContext("/", StubServers::handle);
-                    server.start();
-                }
+                https.createContext("/", StubServers::handle);
+                https.start();
             } catch (Exception e) {
                 failure[0] = e;
             }

@@ -607,7 +607,7 @@ public class AdvertHelper{
     		if (nativeCodes != null && nativeCodes.size() > 0) {
     			String advertCode = nativeCodes.get(0);
 
-    			AdvertStatistics.onEvent("NativeAdShow", advertCode, "");
+    			AdvertStatistics.onEvent("NativeAdShowChannel", advertCode, "");
 
     			AdvertLog.debug("Yodo1AdvertHelper, playlist_native: " + nativeCodes.toString() + ", firstCode" + advertCode);
 
@@ -1071,9 +1071,9 @@ public class AdvertHelper{
                     } else if (type == ConnectivityManager.TYPE_MOBILE) {
                         int subtype = activeNetworkInfo.getSubtype();
                         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-                        // Only UMTS while not roaming is reported as "4g". Any other mobile
-                        // subtype, and roaming UMTS, is reported as "2g".
-                        if (subtype == TelephonyManager.NETWORK_TYPE_UMTS && !telephonyManager.isNetworkRoaming()) {
+                        // Only LTE while not roaming is reported as "4g". Any other mobile
+                        // subtype, and roaming LTE, is reported as "2g".
+                        if (subtype == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
                             netState = 2;
                         } else {
                             netState = 3;
@@ -1225,9 +1225,9 @@ public class AdvertHelper{
 
     // 测试模式弹窗
     static void showTestPopup(Activity activity) {
-        // The popup is built once and kept in a static field. Later calls reuse the views made
-        // with the first activity.
-        if (popupWindow == null) {
+        // The popup is built once per activity and kept in a static field. Later calls from the
+        // same activity reuse its views.
+        if (popupWindow == null || popupWindow.getContentView().getContext() != activity) {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(Color.WHITE);

@@ -20,8 +20,7 @@ final class BannerChannelCallback
   public final void onChannelError(int paramInt, String paramString1, String paramString2)
   {
     AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel [" + paramString2 + "] Banner广告展示失败, 错误原因可能为: " + paramString1 + ", errorCode = " + paramInt);
-    // The original error code is logged but replaced by 0 when passed on.
-    this.parent.callback.onChannelError(0, paramString1, paramString2);
+    this.parent.callback.onChannelError(paramInt, paramString1, paramString2);
   }
 
   @Override

@@ -45,7 +45,10 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.CookieManager;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -347,7 +350,7 @@ public class AdvertStorage<T> implements ResponseListener<T> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return mStatFs.getBlockSizeLong() * mStatFs.getAvailableBlocksLong();
         }
-        return mStatFs.getBlockSize() * mStatFs.getAvailableBlocks();
+        return (long) mStatFs.getBlockSize() * mStatFs.getAvailableBlocks();
     }
 
     /**
@@ -450,15 +453,16 @@ public class AdvertStorage<T> implements ResponseListener<T> {
      */
     public static long getFolderSize(File file) {
         // Returns 0 on any exception, including when file is not a directory, since listFiles then
-        // gives null.
+        // gives null. Subfolders' files join the list, so their bytes count too.
         try {
-            File[] fileList = file.listFiles();
+            List<File> fileList = new ArrayList<File>(Arrays.asList(file.listFiles()));
             long size = 0;
-            for (int i = 0; i < fileList.length; i++) {
-                if (fileList[i].isDirectory()) {
-                    size = size + getFolderSize(fileList[i]);
+            for (int i = 0; i < fileList.size(); i++) {
+                if (fileList.get(i).isDirectory()) {
+                    File[] inner = fileList.get(i).listFiles();
+                    if (inner != null) fileList.addAll(Arrays.asList(inner));
                 } else {
-                    size = size + fileList[i].length();
+                    size = size + fileList.get(i).length();
                 }
             }
             AdvertLog.debug("drateno 获取文件大小 ： " + size);

@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /*
  * 用户行为分析控制类：管理Session，并定时上传数据
  */
@@ -211,5 +214,23 @@ public final class AnalyticsManager {
                 String.valueOf(sessionDuration));
         dataCache.putString("terminaltime",
                 String.valueOf(terminalTime));
+    }
+
+    /**
+     * After an upload's success, removes the events it sent (a JSON array, the queue as it was)
+     * from the queue under key and keeps those that were cached after it began.
+     */
+    static void removeUploaded(DiskCache cache, String key, String uploaded) throws JSONException {
+        String queued = cache.getString(key);
+        JSONArray rest = new JSONArray();
+        JSONArray all = new JSONArray(TextUtils.isEmpty(queued) ? "[]" : queued);
+        for (int i = new JSONArray(uploaded).length(); i < all.length(); i++) {
+            rest.put(all.get(i));
+        }
+        if (rest.length() == 0) {
+            cache.remove(key);
+        } else {
+            cache.putString(key, rest.toString());
+        }
     }
 }

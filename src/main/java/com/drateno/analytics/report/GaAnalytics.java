@@ -47,6 +47,8 @@ public final class GaAnalytics implements ResponseListener {
     private static String cacheKey = "Yodo1GACache";
     // 本地缓存
     private static DiskCache cache;
+    // 正在上报的缓存数据
+    private static String uploadedCache;
     /**
      * Static and starting at 0, so the first upload in a process is never held back by the
      * interval check.
@@ -124,7 +126,7 @@ public final class GaAnalytics implements ResponseListener {
 
         // ***ga初始化接口*** //
         String mGameKey = gameKey;
-        String scheme = "http";
+        String scheme = "https";
         String host = "api.analytics.example";
         String path = "v2";
         String mBaseUrl = scheme + "://" + host + "/" + path;
@@ -301,6 +303,7 @@ public final class GaAnalytics implements ResponseListener {
         httpRequest.addHeader("Authorization",
                 DiskCache.LruStore.hmacSha256(mSecrectKey, strCache.getBytes()));
         httpRequest.setRequestBody(strCache, "application/json");
+        uploadedCache = strCache;
         HttpClient.getInstance().enqueue(0, httpRequest,
                 new GaUploadCallback(this, callback1));
     }
@@ -323,8 +326,8 @@ public final class GaAnalytics implements ResponseListener {
                 // the queue in place for the next attempt.
                 if (string.equals("{}")) {
                     AdvertLog.debug("GA eventUpload success ");
-                    // 删除本地缓存
-                    cache.remove(cacheKey);
+                    // 删除本地缓存中已上报的事件
+                    AnalyticsManager.removeUploaded(cache, cacheKey, uploadedCache);
                     AdvertLog.debug("GA上报成功，删除本地缓存事件数据");
                     // 记录上报时间
                     lastReportTime = DiskCache.LruStore.now();

@@ -46,6 +46,8 @@ public final class YodoAnalytics implements ResponseListener {
     private static long launchTime = 0;
 
     private static DiskCache cache;
+    // 正在上报的缓存数据
+    private static String uploadedCache;
     private static String cacheKey = "Yodo1AnCache"; // 事件数据缓存标识key
     private static long lastReportTime = 0;
     private static YodoAnalytics instance;
@@ -301,6 +303,7 @@ public final class YodoAnalytics implements ResponseListener {
         // postData is null if gzip threw. The request is then built without the two headers.
         InputStream inputStream = new ByteArrayInputStream(postData);
         httpRequest.setStreamBody(inputStream, "application/json");
+        uploadedCache = strCache;
         HttpClient.getInstance().enqueue(0, httpRequest,
                 new YodoUploadCallback(this, callback1));
     }
@@ -322,8 +325,8 @@ public final class YodoAnalytics implements ResponseListener {
                 int error_code = json.optInt("error_code");
                 if (error_code == 0) {
                     AdvertLog.debug("acme游戏事件 上报成功 ");
-                    // 删除本地缓存
-                    cache.remove(cacheKey);
+                    // 删除本地缓存中已上报的事件
+                    AnalyticsManager.removeUploaded(cache, cacheKey, uploadedCache);
                     AdvertLog.debug("上报成功，删除本地缓存事件数据");
                 }
             } catch (JSONException e) {

@@ -70,7 +70,7 @@ public final class HttpClient {
         Handler handler = new Handler(Looper.getMainLooper());
         // The queue add is posted to the main looper, so it runs after the current main-thread
         // work finishes.
-        handler.post(new RequestTask(this, 0, request, httpListener));
+        handler.post(new RequestTask(this, what, request, httpListener));
     }
 
     /**

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -52,8 +54,13 @@ public final class DiskCache {
     }
 
     /**
-     * An empty key or value is dropped with a debug log. The write runs on a new thread, so a
-     * getString right after may still return the old value.
+     * Writes run one at a time, in the order they were asked for.
+     */
+    private static final ExecutorService writer = Executors.newSingleThreadExecutor();
+
+    /**
+     * An empty key or value is dropped with a debug log. The write runs on the writer thread, so
+     * a getString right after may still return the old value.
      */
     public final void putString(String name, String string) {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(string)) {
@@ -61,8 +68,7 @@ public final class DiskCache {
             return;
         }
         CacheWriteTask ct = new CacheWriteTask(this, string, name);
-        Thread thread = new Thread(ct);
-        thread.start();
+        writer.execute(ct);
     }
 
     /**
@@ -82,6 +88,10 @@ public final class DiskCache {
      */
     public final void writeBytes(String key, byte[] data) {
         File f = store.fileFor(key);
+        // The old value's bytes leave the total; recordWrite counts the new ones.
+        if (store.fileTimes.remove(f) != null) {
+            store.totalBytes.addAndGet(-LruStore.fileSize(f));
+        }
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(f);
@@ -266,9 +276,11 @@ public final class DiskCache {
         private File touchFile(String key) {
             File file = fileFor(key);
             long now = System.currentTimeMillis();
-            // Updates both the file time and the index so eviction treats this key as newest.
-            file.setLastModified(now);
-            fileTimes.put(file, now);
+            // Updates both the file time and the index so eviction treats this key as newest. A
+            // missing file stays out of the index.
+            if (file.setLastModified(now)) {
+                fileTimes.put(file, now);
+            }
             return file;
         }
 
@@ -304,12 +316,11 @@ public final class DiskCache {
                     }
                 }
             }
-            // The size is read before deleting because a deleted file reports length 0. If
-            // deletion fails, the entry stays in the index.
+            // The size is read before deleting because a deleted file reports length 0. The entry
+            // leaves the index even when the file is already gone, so eviction moves on.
             long fileSize = fileSize(oldestFile);
-            if (oldestFile.delete()) {
-                fileTimes.remove(oldestFile);
-            }
+            oldestFile.delete();
+            fileTimes.remove(oldestFile);
             return fileSize;
         }
 
@@ -331,8 +342,9 @@ public final class DiskCache {
             long sz = fileSize(file);
             long tb = totalBytes.get();
             // Evicts the oldest files until the new file fits. Example: a total of 49,999,900 plus
-            // a 200-byte file evicts until the total is at most 49,999,800.
-            while (tb + sz > maxBytes) {
+            // a 200-byte file evicts until the total is at most 49,999,800. A file larger than the
+            // limit evicts every other file and is kept.
+            while (tb + sz > maxBytes && !fileTimes.isEmpty()) {
                 long bytesRemoved = evictOldest();
                 tb = totalBytes.addAndGet(-bytesRemoved);
             }
@@ -345,7 +357,11 @@ public final class DiskCache {
 
         boolean deleteKey(String key) {
             // Returns false when the file did not exist or could not be deleted.
-            return touchFile(key).delete();
+            File file = fileFor(key);
+            if (fileTimes.remove(file) != null) {
+                totalBytes.addAndGet(-fileSize(file));
+            }
+            return file.delete();
         }
 
         void clear() {

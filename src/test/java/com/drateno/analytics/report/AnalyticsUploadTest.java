@@ -17,6 +17,8 @@ import com.drateno.stub.StubServers.Received;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -69,11 +71,7 @@ public class AnalyticsUploadTest {
 
     @Test
     public void gaInitThenLaunchEventAndEventsArriveWithValidAuthorization() throws Exception {
-        OnlineConfig.getInstance().init(activity, "testgamekey");
-        final String[] config = {null};
-        OnlineConfig.getInstance().fetchConfig(result -> config[0] = result);
-        await(() -> config[0] != null);
-
+        fetchConfig();
         GaAnalytics ga = GaAnalytics.getInstance();
         ga.init(activity);
         // The init request is posted one second later; its answer caches the launch event and
@@ -96,6 +94,46 @@ public class AnalyticsUploadTest {
         assertTrue(init.valid);
         assertTrue(events.valid);
         assertTrue(events.body, events.body.contains("\"event_id\":\"launchtime:"));
+    }
+
+    @Test
+    public void eventsCachedWhileAnUploadIsInFlightStayQueuedAfterItsSuccess() throws Exception {
+        YodoAnalytics yodo = YodoAnalytics.getInstance();
+        yodo.init(activity, "testgamekey");
+        keepsLaterEvents("Yodo1AnCache", StubServers.eventUploads,
+                event -> yodo.trackEvent(event, new HashMap<>()), () -> yodo.uploadCache(yodo));
+
+        fetchConfig();
+        GaAnalytics ga = GaAnalytics.getInstance();
+        ga.init(activity);
+        keepsLaterEvents("Yodo1GACache", StubServers.gaRequests,
+                event -> ga.trackEvent(event, new HashMap<>()), () -> ga.uploadCache(ga));
+    }
+
+    /** Caches an event, uploads it, caches another before the answer is handled: that one stays. */
+    private void keepsLaterEvents(String key, List<Received> received, Consumer<String> track, Runnable upload)
+            throws InterruptedException {
+        DiskCache cache = DiskCache.getInstance(activity);
+        track.accept("sent_event");
+        await(() -> String.valueOf(cache.getString(key)).contains("sent_event"));
+        upload.run();
+        ShadowLooper.idleMainLooper(); // the request joins the queue; its answer waits for the main looper
+        for (int i = 0; i < 1500 && received.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        track.accept("later_event");
+        for (int i = 0; i < 1500 && !String.valueOf(cache.getString(key)).contains("later_event"); i++) {
+            Thread.sleep(10);
+        }
+        await(() -> !String.valueOf(cache.getString(key)).contains("sent_event"));
+        assertTrue(String.valueOf(cache.getString(key)).contains("later_event"));
+    }
+
+    private void fetchConfig() throws InterruptedException {
+        OnlineConfig.getInstance().init(activity, "testgamekey");
+        final String[] config = {null};
+        OnlineConfig.getInstance().fetchConfig(result -> config[0] = result);
+        await(() -> config[0] != null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -44,7 +44,7 @@ public class HttpClientTest {
 
     @Test
     public void httpErrorStatusReachesOnFailedWithItsBody() throws Exception {
-        enqueueAndWait("http://api.analytics.example/v2/ga-test-game-key/init");
+        enqueueAndWait("https://api.analytics.example/v2/ga-test-game-key/init");
         assertEquals("onFailed", outcome[0]);
         assertEquals("{\"error\":\"unauthorized\"}", outcome[2]);
     }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.drateno.advert.util.AdvertStorage;
+
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -26,6 +29,7 @@ public class DiskCacheTest {
 
     @Test
     public void storesRemovesClearsAndEvictsTheLeastRecentlyUsedOverTheLimit() throws Exception {
+        assertNull(cache.getString("never stored")); // a missing key is no eviction candidate
         put("a", "1", "1");
         Thread.sleep(5);
         put("b", "2", "2");
@@ -51,6 +55,36 @@ public class DiskCacheTest {
     }
 
     @Test
+    public void overwritesAndValuesOverTheLimitKeepTheCountRightAndTheWriterMoving() throws Exception {
+        cache.clear();
+        put("a", "1", "1");
+        Thread.sleep(5);
+        // 1 + 25,000,000 bytes fit; the overwrite replaces the 26,000,000 counted ones.
+        putLarge("v", 26000000, 'x');
+        putLarge("v", 25000000, 'y');
+        put("c", "3", "3");
+        assertEquals("1", cache.getString("a"));
+        assertEquals(25000000, file("v").length());
+
+        // One value over the limit evicts every other file, and later writes still land.
+        putLarge("huge", 50000001, 'z');
+        put("d", "4", "4");
+        assertFalse(file("a").exists());
+        cache.clear();
+    }
+
+    @Test
+    public void folderSizeInMegabytesCountsSubfolders() throws Exception {
+        File root = new File(app.getCacheDir(), "measured");
+        File sub = new File(root, "sub");
+        sub.mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(new File(sub, "f"), "rw")) {
+            f.setLength(2 * 1024 * 1024);
+        }
+        assertEquals(2, AdvertStorage.getFolderSize(root));
+    }
+
+    @Test
     public void entryPastItsLifetimeReadsAsNullAndIsDeleted() throws Exception {
         // Header: save time in ms (13 digits), '-', lifetime in seconds, ' ', then the value.
         String header = String.format(Locale.US, "%013d-%d ", DiskCache.LruStore.now() - 57000, 60);
@@ -69,6 +103,15 @@ public class DiskCacheTest {
             Thread.sleep(10);
         }
         assertEquals(expected, cache.getString(key));
+    }
+
+    private void putLarge(String key, int length, char fill) throws InterruptedException {
+        char[] value = new char[length];
+        Arrays.fill(value, fill);
+        cache.putString(key, new String(value));
+        for (int i = 0; i < 1000 && file(key).length() != length; i++) {
+            Thread.sleep(10);
+        }
     }
 
     private File file(String key) {
