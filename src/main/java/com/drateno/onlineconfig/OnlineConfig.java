@@ -71,7 +71,7 @@ public final class OnlineConfig {
             @Override
             public void onFailed(Response<String> response) {
                 // The kept answer of an earlier launch stands in; without one the result is "".
-                String kept = AdvertStorage.getString2(activity, "OnlineConfigParams_" + gameKey);
+                String kept = AdvertStorage.getString(activity, "OnlineConfigParams_" + gameKey);
                 try {
                     root = TextUtils.isEmpty(kept) ? null : new JSONObject(kept);
                 } catch (JSONException e) {

@@ -939,7 +939,7 @@ public class AdvertHelper{
      */
     public final void loadSplashPlayList(Context context) {
         //开屏广告播放控制
-        int splashShowFirstTimes = AdvertStorage.getInt2(context,"Platform_SplashAdShowFirstTimes");// 开屏广告首次启动播放变量
+        int splashShowFirstTimes = AdvertStorage.getInt(context,"Platform_SplashAdShowFirstTimes");// 开屏广告首次启动播放变量
         // A value that is not numeric throws NumberFormatException. The default "1" lets the first
         // launch proceed.
         int splashAdShowFirstTimes = Integer.valueOf(OnlineConfig.getInstance().getString("Platform_SplashAdShowFirstTimes","1"));
@@ -964,7 +964,7 @@ public class AdvertHelper{
         //按照权重比值进行排序
         int playTimeSum = 0; //已播放次数
 
-        splashShowAllTimes = AdvertStorage.getInt2(context,"Platform_SplashAdShowAllTimes");// 开屏广告播放总次数
+        splashShowAllTimes = AdvertStorage.getInt(context,"Platform_SplashAdShowAllTimes");// 开屏广告播放总次数
         int originTimesSum = 0; //总权重 用于比率计算
         for (int i = 0; i < beans.size(); i++) {
             // Ratios are summed as integers, so a splash ratio of "-1" or a non-integer value
@@ -982,7 +982,7 @@ public class AdvertHelper{
             }else{
                 String splashCode = beans.get(i).getAdvertCode();
                 // Per-channel play counts are read under the lower-cased code.
-                playTimeSum = AdvertStorage.getInt2(context,beans.get(i).getAdvertCode().toLowerCase());
+                playTimeSum = AdvertStorage.getInt(context,beans.get(i).getAdvertCode().toLowerCase());
                 float currentScale = (float) playTimeSum / (float) splashShowAllTimes;//当前实际展示占比
                 // Example: weights 1 and 3 give targets 0.25 and 0.75. After 8 plays with 3 on the
                 // first channel, its share is 0.375, so it moves behind the second.
@@ -1056,7 +1056,7 @@ public class AdvertHelper{
         if (!OnlineConfigUtils.isErrorCollectionEnabled()) {
             AdvertLog.debug("ErrorCollection 错误信息收集开关关闭，暂停上报");
         } else {
-            String errorMsg = AdvertStorage.getString2(activity, "Yodo1ErrorUpdataMsg");
+            String errorMsg = AdvertStorage.getString(activity, "Yodo1ErrorUpdataMsg");
             if (TextUtils.isEmpty(errorMsg)) {
                 AdvertLog.debug("ErrorCollection 本地无缓存信息，暂停上报");
             } else {

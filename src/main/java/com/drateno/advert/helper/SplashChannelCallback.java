@@ -70,9 +70,9 @@ final class SplashChannelCallback
     }
     this.callback.onSplashShow();
     AdvertLog.debug("Yodo1AdvertHelper, showSplashAdByChannel callback, " + advertCode + " 插屏广告展示成功");
-    // Per-code show count stored under the lower-cased code; a missing value is read from getInt2's
+    // Per-code show count stored under the lower-cased code; a missing value is read from getInt's
     // default.
-    int count = AdvertStorage.getInt2(this.activity, advertCode.toLowerCase());
+    int count = AdvertStorage.getInt(this.activity, advertCode.toLowerCase());
     AdvertStorage.saveInt(this.activity, advertCode.toLowerCase(), count + 1);
     AdvertStorage.saveInt(this.activity, "Platform_SplashAdShowAllTimes", ++this.helper.splashShowAllTimes);
   }

@@ -122,11 +122,11 @@ public final class OnlineConfigUtils {
 
 
     public static String getTestDeviceSource(Context main) {
-        return AdvertStorage.getString2(main, "OnlineConfigParams_TestDeviceSource");
+        return AdvertStorage.getString(main, "OnlineConfigParams_TestDeviceSource");
     }
 
     public static String getAppKey(Context main) {
-        return AdvertStorage.getString2(main, "game_appkey");
+        return AdvertStorage.getString(main, "game_appkey");
     }
 
 

@@ -404,7 +404,7 @@ public class AdvertStorage<T> implements ResponseListener<T> {
     /**
      * 获取包名
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         try {
             return context.getApplicationContext()
                     .getPackageManager()
@@ -564,16 +564,14 @@ public class AdvertStorage<T> implements ResponseListener<T> {
         edit.commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sp_yodo1games", Context.MODE_PRIVATE);
-        // Returns null when the key is absent, while getInt2 returns 0.
-        String string = sharedPreferences.getString(key, null);
-        return string;
+        // Returns null when the key is absent, while getInt returns 0.
+        return sharedPreferences.getString(key, null);
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("sp_yodo1games", Context.MODE_PRIVATE);
-        int string2 = sharedPreferences.getInt(key, 0);
-        return string2;
+        return sharedPreferences.getInt(key, 0);
     }
 }

@@ -189,7 +189,7 @@ public final class YodoAnalytics implements ResponseListener {
             object.put("os_version", Build.VERSION.RELEASE);
             object.put("phone_version", Build.MODEL);
             object.put("device_name", Build.BRAND);
-            object.put("bundle_id", AdvertStorage.getPackageName2(context));
+            object.put("bundle_id", AdvertStorage.getPackageName(context));
             // *** 添加字段结束
 
             // 获取mac、imsi、imei、tab(手机还是平板),需要权限

@@ -24,7 +24,7 @@ public final class PermissionHelper {
      * Checks the permission for the package named by AdvertStorage.
      */
     public static boolean hasPermission(Context context, String permission) {
-        int state = context.getPackageManager().checkPermission(permission, AdvertStorage.getPackageName2(context));
+        int state = context.getPackageManager().checkPermission(permission, AdvertStorage.getPackageName(context));
         return state == PackageManager.PERMISSION_GRANTED;
     }
 

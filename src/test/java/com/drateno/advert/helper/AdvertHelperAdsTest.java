@@ -211,9 +211,9 @@ public class AdvertHelperAdsTest {
         shown.onChannelEvent(4, "alpha");
         shown.onChannelEvent(0, "alpha");
         assertEquals("[failed ADVERT_ERROR_NO_SUPPORT, shown, closed]", heard.toString());
-        assertEquals(2, AdvertStorage.getInt2(activity, "Platform_SplashAdShowFirstTimes"));
-        assertEquals(1, AdvertStorage.getInt2(activity, "alpha"));
-        assertEquals(1, AdvertStorage.getInt2(activity, "Platform_SplashAdShowAllTimes"));
+        assertEquals(2, AdvertStorage.getInt(activity, "Platform_SplashAdShowFirstTimes"));
+        assertEquals(1, AdvertStorage.getInt(activity, "alpha"));
+        assertEquals(1, AdvertStorage.getInt(activity, "Platform_SplashAdShowAllTimes"));
     }
 
     @Test

@@ -30,19 +30,19 @@ public class ErrorReportUploadTest {
         StubServers.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ErrorReporter.getInstance().reportError(activity, "reportedchannel", 6, 3, "no fill", AdvertType.Video);
-        assertTrue(!TextUtils.isEmpty(AdvertStorage.getString2(activity, "Yodo1ErrorUpdataMsg")));
+        assertTrue(!TextUtils.isEmpty(AdvertStorage.getString(activity, "Yodo1ErrorUpdataMsg")));
 
         // The next launch: a new helper; the stand-in config has the feedback switch on.
         Field instance = AdvertHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         AdvertHelper.getInstance().init(activity, "testgamekey");
-        for (int i = 0; i < 1500 && !"".equals(AdvertStorage.getString2(activity, "Yodo1ErrorUpdataMsg")); i++) {
+        for (int i = 0; i < 1500 && !"".equals(AdvertStorage.getString(activity, "Yodo1ErrorUpdataMsg")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
 
-        assertEquals("", AdvertStorage.getString2(activity, "Yodo1ErrorUpdataMsg"));
+        assertEquals("", AdvertStorage.getString(activity, "Yodo1ErrorUpdataMsg"));
         assertEquals(1, StubServers.feedbacks.size());
         assertTrue(StubServers.feedbacks.get(0).valid);
         JSONObject data = new JSONObject(StubServers.feedbacks.get(0).body).getJSONObject("data");

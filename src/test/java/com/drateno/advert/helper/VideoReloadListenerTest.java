@@ -39,7 +39,7 @@ public class VideoReloadListenerTest {
             }
         };
         new VideoReloadTask(AdvertHelper.getInstance(), adapter, activity).run();
-        JSONObject recent = new JSONObject(AdvertStorage.getString2(activity, "Yodo1ErrorRecentMsg"));
+        JSONObject recent = new JSONObject(AdvertStorage.getString(activity, "Yodo1ErrorRecentMsg"));
         assertEquals("requestVideoAD", recent.getString("step_id"));
     }
 }
