@@ -14,15 +14,15 @@ final class AdTestClickListener
   final Activity activity;
   private Button button;
 
-  AdTestClickListener(Button paramButton, Activity paramActivity, TextView paramTextView)
+  AdTestClickListener(Button button, Activity activity, TextView textView)
   {
-    this.button = paramButton;
-    this.activity = paramActivity;
-    this.textView = paramTextView;
+    this.button = button;
+    this.activity = activity;
+    this.textView = textView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Dispatch depends on the button's exact label text; renaming a label changes which ad is
     // shown.

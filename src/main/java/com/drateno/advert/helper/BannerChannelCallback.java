@@ -11,24 +11,24 @@ final class BannerChannelCallback
 {
 	final BannerShowRunnable parent;
 
-  BannerChannelCallback(BannerShowRunnable paramBannerShowRunnable)
+  BannerChannelCallback(BannerShowRunnable parent)
   {
-    this.parent = paramBannerShowRunnable;
+    this.parent = parent;
   }
 
   @Override
-  public final void onChannelError(int paramInt, String paramString1, String paramString2)
+  public final void onChannelError(int code, String message, String advertCode)
   {
-    AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel [" + paramString2 + "] Banner广告展示失败, 错误原因可能为: " + paramString1 + ", errorCode = " + paramInt);
-    this.parent.callback.onChannelError(paramInt, paramString1, paramString2);
+    AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel [" + advertCode + "] Banner广告展示失败, 错误原因可能为: " + message + ", errorCode = " + code);
+    this.parent.callback.onChannelError(code, message, advertCode);
   }
 
   @Override
-  public final void onChannelEvent(int index, String advertCode)
+  public final void onChannelEvent(int event, String advertCode)
   {
-    AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel callback, eventCode = " + index + ", advertCode = " + advertCode);
+    AdvertLog.debug("Yodo1AdvertHelper, showBannerAdByChannel callback, eventCode = " + event + ", advertCode = " + advertCode);
     // Only 0, 2 and 4 are forwarded; other events stop here.
-    switch (index)
+    switch (event)
     {
     default:
       return;

@@ -18,13 +18,13 @@ final class BannerShowRunnable
 	final AdvertResultCallback callback;
 	final long delay;
 
-  BannerShowRunnable(AdvertHelper AdvertHelper, AdvertAdapter AdvertAdapter, Activity paramActivity, AdvertResultCallback paramAdvertResultCallback, long paramLong)
+  BannerShowRunnable(AdvertHelper helper, AdvertAdapter channel, Activity activity, AdvertResultCallback callback, long delay)
   {
-    this.helper = AdvertHelper;
-    this.channel = AdvertAdapter;
-    this.activity = paramActivity;
-    this.callback = paramAdvertResultCallback;
-    this.delay = paramLong;
+    this.helper = helper;
+    this.channel = channel;
+    this.activity = activity;
+    this.callback = callback;
+    this.delay = delay;
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.drateno.advert.entity.AdErrorCode;
 final class BannerTestCallback
   implements BannerCallback
 {
-  BannerTestCallback(AdTestClickListener paramAdTestClickListener)
+  BannerTestCallback(AdTestClickListener parent)
   {
   }
 
@@ -29,7 +29,7 @@ final class BannerTestCallback
   }
 
   @Override
-  public final void onBannerShowFailed(AdErrorCode paramAdErrorCode)
+  public final void onBannerShowFailed(AdErrorCode code)
   {
   }
 }

@@ -8,20 +8,20 @@ import com.drateno.sdk.util.AdvertLog;
 
 /**
  * Waits for online config, then prepares the ad configuration and loads the ad list for the
- * placement.
+ * game key.
  */
 final class ConfigCallback
   implements OnlineConfigListener
 {
 	private AdvertHelper helper;
 	private Activity activity;
-	private String placement;
+	private String gameKey;
 
-  ConfigCallback(AdvertHelper AdvertHelper, Activity paramActivity, String paramString)
+  ConfigCallback(AdvertHelper helper, Activity activity, String gameKey)
   {
-    this.helper = AdvertHelper;
-    this.activity = paramActivity;
-    this.placement = paramString;
+    this.helper = helper;
+    this.activity = activity;
+    this.gameKey = gameKey;
   }
 
   @Override
@@ -35,6 +35,6 @@ final class ConfigCallback
     }
     // Configuration must be prepared before the list is loaded.
     this.helper.loadAdvertPlayList(this.activity);
-    this.helper.initAdvertPlugins(this.activity, this.placement);
+    this.helper.initAdvertPlugins(this.activity, this.gameKey);
   }
 }

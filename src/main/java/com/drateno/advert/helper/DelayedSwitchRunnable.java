@@ -9,10 +9,10 @@ final class DelayedSwitchRunnable
 	private BannerChannelCallback parent;
 	private String advertCode;
 
-  DelayedSwitchRunnable(BannerChannelCallback paramBannerChannelCallback, String paramString)
+  DelayedSwitchRunnable(BannerChannelCallback parent, String advertCode)
   {
-    this.parent = paramBannerChannelCallback;
-    this.advertCode = paramString;
+    this.parent = parent;
+    this.advertCode = advertCode;
   }
 
   @Override

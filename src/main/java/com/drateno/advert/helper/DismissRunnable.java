@@ -3,7 +3,7 @@ package com.drateno.advert.helper;
 final class DismissRunnable
   implements Runnable
 {
-  DismissRunnable(InterstitialTestCallback paramInterstitialTestCallback)
+  DismissRunnable(InterstitialTestCallback parent)
   {
   }
 

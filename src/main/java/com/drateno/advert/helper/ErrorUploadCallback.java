@@ -14,16 +14,16 @@ final class ErrorUploadCallback
   implements HttpListener<String> {
 	private Context context;
 
-	ErrorUploadCallback(ErrorReporter paramErrorReporter, Context paramContext)
+	ErrorUploadCallback(ErrorReporter reporter, Context context)
 
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
   public final void onSucceed(Response<String> response)
   {
-    AdvertLog.debug("ErrorCollection  上报结果" + (String)response.get());
+    AdvertLog.debug("ErrorCollection  上报结果" + response.get());
      // Clears the stored batch only on success; the in-memory array in ErrorReporter is not
      // touched, so the next report rewrites earlier entries.
      AdvertStorage.saveString(this.context, "Yodo1ErrorUpdataMsg", "");

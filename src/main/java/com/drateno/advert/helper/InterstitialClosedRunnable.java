@@ -8,18 +8,18 @@ final class InterstitialClosedRunnable
 {
 	private InterstitialTestCallback parent;
 
-  InterstitialClosedRunnable(InterstitialTestCallback paramInterstitialTestCallback)
+  InterstitialClosedRunnable(InterstitialTestCallback parent)
   {
-    this.parent = paramInterstitialTestCallback;
+    this.parent = parent;
   }
 
   @Override
   public final void run()
   {
     // Same text as the video test close handler, but this one also reopens the popup.
-    String str1 = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
-    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getDeviceId(this.parent.parent.activity);
-    this.parent.parent.textView.setText(str2);
+    String appKeyText = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
+    String infoText = appKeyText + "\nDeviceId: " + AdvertStorage.getDeviceId(this.parent.parent.activity);
+    this.parent.parent.textView.setText(infoText);
     // Reopens the popup that DismissRunnable closed when the ad appeared.
     AdvertHelper.showTestPopup(this.parent.parent.activity);
   }

@@ -11,13 +11,13 @@ final class LogClickListener
 {
 	private Activity activity;
 
-  LogClickListener(Activity paramActivity)
+  LogClickListener(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     AdvertHelper.showTestPopup(this.activity);
   }

@@ -9,25 +9,25 @@ final class NativeAdvertCallback
 {
   private NativeShowRunnable parent;
 
-  NativeAdvertCallback(NativeShowRunnable paramNativeShowRunnable)
+  NativeAdvertCallback(NativeShowRunnable parent)
   {
-    this.parent = paramNativeShowRunnable;
+    this.parent = parent;
   }
 
   @Override
-  public final void onChannelError(int paramInt, String paramString1, String paramString2)
+  public final void onChannelError(int code, String message, String advertCode)
   {
-    AdvertLog.error("Yodo1AdvertHelper, showNativeAdvert [" + paramString2 + "]原生广告展示失败, 错误原因可能为: errorMsg: " + paramString1 + ", errorCode = " + paramInt);
+    AdvertLog.error("Yodo1AdvertHelper, showNativeAdvert [" + advertCode + "]原生广告展示失败, 错误原因可能为: errorMsg: " + message + ", errorCode = " + code);
     // The adapter code is replaced by 2 when passed on; the error still triggers a reload.
-    this.parent.callback.onChannelError(2, paramString1, paramString2);
-    this.parent.helper.reloadNativeAd(this.parent.channel, this.parent.activity, paramString2);
+    this.parent.callback.onChannelError(2, message, advertCode);
+    this.parent.helper.reloadNativeAd(this.parent.channel, this.parent.activity, advertCode);
   }
 
   @Override
-  public final void onChannelEvent(int index, String advertCode)
+  public final void onChannelEvent(int event, String advertCode)
   {
-    AdvertLog.debug("Yodo1AdvertHelper, showNativeAdvert callback, event = " + index);
-    switch (index)
+    AdvertLog.debug("Yodo1AdvertHelper, showNativeAdvert callback, event = " + event);
+    switch (event)
     {
     case 1:
     case 3:

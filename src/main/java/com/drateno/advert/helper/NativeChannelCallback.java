@@ -24,28 +24,28 @@ final class NativeChannelCallback
 	private float width;
 	private float height;
 
-  NativeChannelCallback(AdvertHelper AdvertHelper, Activity paramActivity, NativeCallback paramNativeCallback, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4)
+  NativeChannelCallback(AdvertHelper helper, Activity activity, NativeCallback callback, float left, float top, float width, float height)
   {
-    this.helper = AdvertHelper;
-    this.activity = paramActivity;
-    this.callback = paramNativeCallback;
-    this.left = paramFloat1;
-    this.top = paramFloat2;
-    this.width = paramFloat3;
-    this.height = paramFloat4;
+    this.helper = helper;
+    this.activity = activity;
+    this.callback = callback;
+    this.left = left;
+    this.top = top;
+    this.width = width;
+    this.height = height;
     this.channelIndex = 0;
   }
 
   @Override
-  public final void onChannelError(int errorCode, String paramString1, String paramString2)
+  public final void onChannelError(int errorCode, String errorMessage, String advertCode)
   {
-    AdvertStatistics.onEvent("NativeAdShowResultChannel", paramString2, "fail");
+    AdvertStatistics.onEvent("NativeAdShowResultChannel", advertCode, "fail");
     // Example: 3 codes means failures at index 0 and 1 advance, and the failure at index 2 ends
     // the walk.
     if (this.channelIndex < this.helper.nativeCodes.size() - 1)
     {
-      this.channelIndex = (1 + this.channelIndex);
-      String nextCode = (String)this.helper.nativeCodes.get(this.channelIndex);
+      this.channelIndex++;
+      String nextCode = this.helper.nativeCodes.get(this.channelIndex);
       AdvertLog.debug("Yodo1AdvertHelper, showNativeByChannel error, nextCode = " + nextCode);
       AdvertStatistics.onEvent("NativeAdShowChannel", nextCode, "");
       // Passes this to keep the same index and geometry across retries.
@@ -63,12 +63,12 @@ final class NativeChannelCallback
   }
 
   @Override
-  public final void onChannelEvent(int index, String advertCode)
+  public final void onChannelEvent(int event, String advertCode)
   {
-    AdvertLog.debug("Yodo1AdvertHelper, showNativeByChannel callback, event = " + index + ", advertCode = " + advertCode);
+    AdvertLog.debug("Yodo1AdvertHelper, showNativeByChannel callback, event = " + event + ", advertCode = " + advertCode);
 
     // Only 0, 2 and 4 are handled; 1 and 3 are ignored.
-    switch (index)
+    switch (event)
     {
     case 1:
     case 3:

@@ -10,9 +10,9 @@ final class NativeReloadCallback
 {
   private NativeReloadRunnable parent;
 
-  NativeReloadCallback(NativeReloadRunnable paramNativeReloadRunnable)
+  NativeReloadCallback(NativeReloadRunnable parent)
   {
-    this.parent = paramNativeReloadRunnable;
+    this.parent = parent;
   }
 
   @Override

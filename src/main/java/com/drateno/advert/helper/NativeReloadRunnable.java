@@ -13,9 +13,9 @@ final class NativeReloadRunnable
 
   private AdvertAdapter channel;
   final Activity activity;
-  NativeReloadRunnable(AdvertHelper advertHelper, AdvertAdapter channelPrefix, Activity activity)
+  NativeReloadRunnable(AdvertHelper advertHelper, AdvertAdapter channel, Activity activity)
   {
-    this.channel = channelPrefix;
+    this.channel = channel;
     this.activity = activity;
   }
 

@@ -21,16 +21,16 @@ final class NativeShowRunnable
   private float height;
   final AdvertResultCallback callback;
 
-  NativeShowRunnable(AdvertHelper paramAdvertHelper, AdvertAdapter paramAdvertAdapter, Activity paramActivity, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, AdvertResultCallback paramAdvertResultCallback)
+  NativeShowRunnable(AdvertHelper helper, AdvertAdapter channel, Activity activity, float left, float top, float width, float height, AdvertResultCallback callback)
   {
-    this.helper = paramAdvertHelper;
-    this.channel = paramAdvertAdapter;
-    this.activity = paramActivity;
-    this.left = paramFloat1;
-    this.top = paramFloat2;
-    this.width = paramFloat3;
-    this.height = paramFloat4;
-    this.callback = paramAdvertResultCallback;
+    this.helper = helper;
+    this.channel = channel;
+    this.activity = activity;
+    this.left = left;
+    this.top = top;
+    this.width = width;
+    this.height = height;
+    this.callback = callback;
   }
 
   @Override

@@ -11,22 +11,22 @@ final class SplashAdvertCallback
 {
 	private SplashShowRunnable parent;
 
-  SplashAdvertCallback(SplashShowRunnable paramSplashShowRunnable)
+  SplashAdvertCallback(SplashShowRunnable parent)
   {
-    this.parent = paramSplashShowRunnable;
+    this.parent = parent;
   }
 
   @Override
-  public final void onChannelError(int paramInt, String paramString1, String paramString2)
+  public final void onChannelError(int code, String message, String advertCode)
   {
-    AdvertLog.info("Yodo1AdvertHelper, showSplashAdvert error, [" + paramString2 + "]闪屏广告展示失败, 错误原因可能为: " + paramString1 + ", errorCode = " + paramInt);
-    this.parent.callback.onChannelError(paramInt, paramString1, paramString2);
+    AdvertLog.info("Yodo1AdvertHelper, showSplashAdvert error, [" + advertCode + "]闪屏广告展示失败, 错误原因可能为: " + message + ", errorCode = " + code);
+    this.parent.callback.onChannelError(code, message, advertCode);
   }
 
   @Override
-  public final void onChannelEvent(int index, String advertCode)
+  public final void onChannelEvent(int event, String advertCode)
   {
-    AdvertLog.debug("Yodo1AdvertHelper, showSplashAdvert callback, event = " + index + ", advertCode = " + advertCode);
-    this.parent.callback.onChannelEvent(index, advertCode);
+    AdvertLog.debug("Yodo1AdvertHelper, showSplashAdvert callback, event = " + event + ", advertCode = " + advertCode);
+    this.parent.callback.onChannelEvent(event, advertCode);
   }
 }

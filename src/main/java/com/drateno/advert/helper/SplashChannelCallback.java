@@ -21,11 +21,11 @@ final class SplashChannelCallback
 	private Activity activity;
 	private int channelIndex;
 
-  SplashChannelCallback(AdvertHelper paramAdvertHelper, SplashCallback paramSplashCallback, Activity paramActivity)
+  SplashChannelCallback(AdvertHelper helper, SplashCallback callback, Activity activity)
   {
-    this.helper = paramAdvertHelper;
-    this.callback = paramSplashCallback;
-    this.activity = paramActivity;
+    this.helper = helper;
+    this.callback = callback;
+    this.activity = activity;
     this.channelIndex = 0;
   }
 
@@ -37,8 +37,8 @@ final class SplashChannelCallback
     String nextCode;
     if (this.channelIndex < this.helper.splashCodes.size() - 1)
     {
-      this.channelIndex = (1 + this.channelIndex);
-      nextCode = (String)this.helper.splashCodes.get(this.channelIndex);
+      this.channelIndex++;
+      nextCode = this.helper.splashCodes.get(this.channelIndex);
       AdvertLog.debug("Yodo1AdvertHelper, showSplashAdByChannel error, 播放异常  nextCode = " + nextCode);
       this.helper.showSplashAdByChannel(this.activity, nextCode, this);
     }
@@ -51,9 +51,9 @@ final class SplashChannelCallback
   }
 
   @Override
-  public final void onChannelEvent(int index, String advertCode)
+  public final void onChannelEvent(int event, String advertCode)
   {
-    switch (index)
+    switch (event)
     {
     case 1:
     case 3:

@@ -15,11 +15,11 @@ final class SplashShowRunnable
 	private Activity activity;
 	final AdvertResultCallback callback;
 
-  SplashShowRunnable(AdvertHelper AdvertHelper, AdvertAdapter AdvertAdapter, Activity paramActivity, AdvertResultCallback paramAdvertResultCallback)
+  SplashShowRunnable(AdvertHelper helper, AdvertAdapter channel, Activity activity, AdvertResultCallback callback)
   {
-    this.channel = AdvertAdapter;
-    this.activity = paramActivity;
-    this.callback = paramAdvertResultCallback;
+    this.channel = channel;
+    this.activity = activity;
+    this.callback = callback;
   }
 
   @Override

@@ -11,16 +11,16 @@ final class VideoClosedRunnable
 {
 	private VideoTestCallback parent;
 
-  VideoClosedRunnable(VideoTestCallback paramVideoTestCallback)
+  VideoClosedRunnable(VideoTestCallback parent)
   {
-    this.parent = paramVideoTestCallback;
+    this.parent = parent;
   }
 
   @Override
   public final void run()
   {
-    String str1 = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
-    String str2 = str1 + "\nDeviceId: " + AdvertStorage.getDeviceId(this.parent.parent.activity);
-    this.parent.parent.textView.setText(str2);
+    String appKeyText = "AppKey: " + OnlineConfigUtils.getAppKey(this.parent.parent.activity);
+    String infoText = appKeyText + "\nDeviceId: " + AdvertStorage.getDeviceId(this.parent.parent.activity);
+    this.parent.parent.textView.setText(infoText);
   }
 }

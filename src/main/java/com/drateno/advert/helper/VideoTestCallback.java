@@ -22,7 +22,7 @@ final class VideoTestCallback
   }
 
   @Override
-  public final void onVideoClosed(boolean paramBoolean)
+  public final void onVideoClosed(boolean finished)
   {
     // Posted to the UI thread because it touches a TextView.
     this.parent.activity.runOnUiThread(new VideoClosedRunnable(this));
@@ -34,7 +34,7 @@ final class VideoTestCallback
   }
 
   @Override
-  public final void onVideoShowFailed(AdErrorCode paramAdErrorCode)
+  public final void onVideoShowFailed(AdErrorCode code)
   {
   }
 }

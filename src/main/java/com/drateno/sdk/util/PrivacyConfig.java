@@ -12,15 +12,15 @@ public final class PrivacyConfig {
 		return this.enabled;
 	}
 
-	public final void setEnabled(boolean paramBoolean) {
-		this.enabled = paramBoolean;
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public final boolean isPending() {
 		return this.pending;
 	}
 
-	public final void setPending(boolean paramBoolean) {
-		this.pending = paramBoolean;
+	public final void setPending(boolean pending) {
+		this.pending = pending;
 	}
 }
