@@ -163,61 +163,61 @@ public final class AdConfigReader {
     public static String getAdConfigValue(AdType adType, String advertCode, String key) {
         // Returns "" when the type section, the advert entry or the key is absent, and also on any
         // parse error. Callers must treat empty as unset.
-        String interval = "";
+        String value = "";
         try {
             JSONObject onlineConfig = OnlineConfig.getInstance().getConfig();
             if (null != onlineConfig) {
-                JSONObject InterstitialAdConfig = null;
+                JSONObject typeConfig = null;
                 if (adType == AdType.Platform_InterstitialAd) {
                     if (!onlineConfig.isNull(interstitialAdConfigKey)) {
                         // The config value may be a nested object or a JSON-encoded string.
                         // optString plus re-parsing accepts both, and a malformed string ends in
                         // the catch, returning "".
-                        InterstitialAdConfig = new JSONObject(onlineConfig.optString(interstitialAdConfigKey));
+                        typeConfig = new JSONObject(onlineConfig.optString(interstitialAdConfigKey));
                     }
                 } else if (adType == AdType.Platform_BannerAd) {
                     if (!onlineConfig.isNull(bannerAdConfigKey)) {
-                        InterstitialAdConfig = new JSONObject(onlineConfig.optString(bannerAdConfigKey));
+                        typeConfig = new JSONObject(onlineConfig.optString(bannerAdConfigKey));
                     }
                 } else if (adType == AdType.Platform_VideoAd) {
                     if (!onlineConfig.isNull(videoAdConfigKey)) {
-                        InterstitialAdConfig = new JSONObject(onlineConfig.optString(videoAdConfigKey));
+                        typeConfig = new JSONObject(onlineConfig.optString(videoAdConfigKey));
                     }
                 } else if (adType == AdType.Platform_SplashAd) {
                     if (!onlineConfig.isNull(splashAdConfigKey)) {
-                        InterstitialAdConfig = new JSONObject(onlineConfig.optString(splashAdConfigKey));
+                        typeConfig = new JSONObject(onlineConfig.optString(splashAdConfigKey));
                     }
                 } else if (adType == AdType.Platform_NativeAd) {
                     if (!onlineConfig.isNull(nativeAdConfigKey)) {
-                        InterstitialAdConfig = new JSONObject(onlineConfig.optString(nativeAdConfigKey));
+                        typeConfig = new JSONObject(onlineConfig.optString(nativeAdConfigKey));
                     }
                 }
 
                 //获取指定广告的配置信息
-                if (null != InterstitialAdConfig) {
+                if (null != typeConfig) {
 
                     JSONObject adConfig = null;
                     // The exact advertCode is tried first, then its lower-case form, so either
                     // spelling in the config matches. A null advertCode throws
                     // NullPointerException here, and the JSONException catch does not handle it.
-                    if (!InterstitialAdConfig.isNull(advertCode)) {
-                        adConfig = InterstitialAdConfig.optJSONObject(advertCode);
-                    } else if (!InterstitialAdConfig.isNull(advertCode.toLowerCase())) {
-                        adConfig = InterstitialAdConfig.optJSONObject(advertCode.toLowerCase());
+                    if (!typeConfig.isNull(advertCode)) {
+                        adConfig = typeConfig.optJSONObject(advertCode);
+                    } else if (!typeConfig.isNull(advertCode.toLowerCase())) {
+                        adConfig = typeConfig.optJSONObject(advertCode.toLowerCase());
                     }
                     if (null != adConfig) {
                         if (!adConfig.isNull(key)) {
-                            interval = adConfig.optString(key);
+                            value = adConfig.optString(key);
                         }
                     }
                 }
             }
 
-            AdvertLog.info("Yodo1OnlineConfig [" + adType.name() + "]  key ： " + key + "   " + interval);
+            AdvertLog.info("Yodo1OnlineConfig [" + adType.name() + "]  key ： " + key + "   " + value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return interval;
+        return value;
     }
 
     /**
@@ -264,19 +264,19 @@ public final class AdConfigReader {
                         // Each array element is re-parsed from its string form, so an element that
                         // is not an object throws JSONException. That aborts the whole loop and
                         // returns only the controls collected so far.
-                        JSONObject obJ = new JSONObject(adControl.get(i).toString());
-                        Iterator<String> iterator = obJ.keys();
+                        JSONObject entry = new JSONObject(adControl.get(i).toString());
+                        Iterator<String> iterator = entry.keys();
                         // One element may hold several keys, and each key becomes its own
                         // AdControl. Key order follows the JSONObject iterator and is not
                         // guaranteed.
                         while (iterator.hasNext()) {
                             AdControl control = new AdControl();
-                            String key = iterator.next().toString();
+                            String key = iterator.next();
 
                             // The value under each key must itself be an object or a JSON string
                             // of one. Otherwise JSONException ends parsing for every remaining
                             // entry.
-                            JSONObject jsonObject = new JSONObject(obJ.optString(key));
+                            JSONObject jsonObject = new JSONObject(entry.optString(key));
                             if (!jsonObject.isNull(ratioKey)) {   //权重比例
                                 control.setRatio(jsonObject.optString(ratioKey));
                             }

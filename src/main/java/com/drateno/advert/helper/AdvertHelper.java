@@ -157,8 +157,7 @@ public class AdvertHelper{
     		return false;
     	} else {
     		// 开关控制
-    		boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_InterstitialAd);
-    		if (!bool) {
+    		if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_InterstitialAd)) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show interstitial ad failed, the switch is turn off.");
     			AdvertStatistics.onEvent("InterstitialAdShow", "", "fail");
     			adCallback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
@@ -231,8 +230,7 @@ public class AdvertHelper{
     	}
 
     	// 开关控制
-    	boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_InterstitialAd);
-    	if (!bool) {
+    	if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_InterstitialAd)) {
     		AdvertLog.warn("Yodo1AdvertHelper,  the switch is turn off , not reload ad");
     		return;
     	}
@@ -285,8 +283,7 @@ public class AdvertHelper{
     		return false;
     	} else {
     		// 开关控制
-    		boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_VideoAd);
-    		if (!bool) {
+    		if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_VideoAd)) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show reward video ad failed, the switch is turn off.");
     			AdvertStatistics.onEvent("VideoAdShow", "", "fail");
     			adCallback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
@@ -350,8 +347,7 @@ public class AdvertHelper{
     	}
 
     	// 开关控制
-    	boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_VideoAd);
-    	if (!bool) {
+    	if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_VideoAd)) {
     		AdvertLog.warn("Yodo1AdvertHelper,  the switch is turn off , not reload ad");
     		return;
     	}
@@ -442,8 +438,7 @@ public class AdvertHelper{
     		adCallback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT); 
     	} else {
     		// 开关控制
-    		boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_BannerAd);
-    		if (!bool) {
+    		if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_BannerAd)) {
     			AdvertLog.debug("Yodo1AdvertHelper, Show banner ad failed, the switch is turn off.");
     			adCallback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
     			return;
@@ -584,8 +579,7 @@ public class AdvertHelper{
     		return false;
     	} else {
     		// 开关控制
-    		boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_NativeAd);
-    		if (!bool) {
+    		if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_NativeAd)) {
     			AdvertLog.warn("Yodo1AdvertHelper, Show native ad failed, the switch is trun off.");
     			AdvertStatistics.onEvent("NativeAdShow", "", "fail");
 
@@ -696,8 +690,7 @@ public class AdvertHelper{
     public final void reloadNativeAd(final AdvertAdapter adapter, final Activity activity, final String advertCode) {
 
     	// 开关控制
-    	boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_NativeAd);
-    	if (!bool) {
+    	if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_NativeAd)) {
     		AdvertLog.warn("Yodo1AdvertHelper,  the switch is turn off , not reload ad");
     		return;
     	}
@@ -731,8 +724,7 @@ public class AdvertHelper{
     public final boolean showSplashAd(Activity activity, SplashCallback adCallback) {
     	AdvertLog.debug("Yodo1AdvertHelper, showSplashAd call ...");
     	// 开关控制
-    	boolean bool = OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_SplashAd);
-    	if (!bool) {
+    	if (!OnlineConfigUtils.isMasterSwitchOn(AdType.Platform_SplashAd)) {
     		AdvertLog.info("Yodo1AdvertHelper, Show splash ad is failed, the switch is trun off.");
     		// A closed switch and an empty list both report NO_SUPPORT.
     		adCallback.onSplashShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT); 
@@ -779,8 +771,8 @@ public class AdvertHelper{
         	codes = new ArrayList<String>();
         }
 
-        List<String> early_code = new ArrayList<String>();
-        List<String> late_code = new ArrayList<String>();
+        List<String> metTargetCodes = new ArrayList<String>();
+        List<String> cappedCodes = new ArrayList<String>();
                 
         List<PlayItem> list = new ArrayList<PlayItem>();
 
@@ -801,7 +793,7 @@ public class AdvertHelper{
                     list.add(bean);
                 }
             }else{
-                late_code.add(bean.code);
+                cappedCodes.add(bean.code);
                 AdvertLog.debug("Yodo1AdvertHelper, " + bean.code  + " 已播放至最大播放次数  播放次数为 : " + bean.maxPlayCount );
             }
          }
@@ -821,19 +813,19 @@ public class AdvertHelper{
             if(percentage_played < bean.percentage){
                 codes.add(bean.code);
             }else{
-               early_code.add(bean.code);
+               metTargetCodes.add(bean.code);
             }
 
         }
         
-        if(early_code.size() > 0){
+        if(metTargetCodes.size() > 0){
         	// Entries that met their target stay playable but come after every entry still short
         	// of its share.
-        	codes.addAll(early_code);
+        	codes.addAll(metTargetCodes);
         }
 
-        if(late_code.size() > 0){
-            AdvertLog.debug("Yodo1AdvertHelper, 超过最大播放次数的广告列表 : " + late_code.toString() );
+        if(cappedCodes.size() > 0){
+            AdvertLog.debug("Yodo1AdvertHelper, 超过最大播放次数的广告列表 : " + cappedCodes.toString() );
         }
         
         AdvertLog.debug("Yodo1AdvertHelper, 排序后 playList : " + codes.toString() );
@@ -939,15 +931,15 @@ public class AdvertHelper{
      */
     public final void loadSplashPlayList(Context context) {
         //开屏广告播放控制
-        int splashShowFirstTimes = AdvertStorage.getInt(context,"Platform_SplashAdShowFirstTimes");// 开屏广告首次启动播放变量
+        int launchCount = AdvertStorage.getInt(context,"Platform_SplashAdShowFirstTimes");// 开屏广告首次启动播放变量
         // A value that is not numeric throws NumberFormatException. The default "1" lets the first
         // launch proceed.
-        int splashAdShowFirstTimes = Integer.valueOf(OnlineConfig.getInstance().getString("Platform_SplashAdShowFirstTimes","1"));
+        int firstShowLaunch = Integer.valueOf(OnlineConfig.getInstance().getString("Platform_SplashAdShowFirstTimes","1"));
 
-        splashShowFirstTimes++ ;
-        AdvertStorage.saveInt(context, "Platform_SplashAdShowFirstTimes", splashShowFirstTimes);
-        if(splashAdShowFirstTimes > splashShowFirstTimes){
-            AdvertLog.warn("Yodo1AdvertHelper, 第" + splashAdShowFirstTimes +"次启动开始展示开屏广告");
+        launchCount++ ;
+        AdvertStorage.saveInt(context, "Platform_SplashAdShowFirstTimes", launchCount);
+        if(firstShowLaunch > launchCount){
+            AdvertLog.warn("Yodo1AdvertHelper, 第" + firstShowLaunch +"次启动开始展示开屏广告");
             return;
         }
 
@@ -958,11 +950,11 @@ public class AdvertHelper{
             return;
         }
 
-        List<String> unofferPlayList = new ArrayList<String>();
+        List<String> belowTargetPlayList = new ArrayList<String>();
         List<String> completePlayList = new ArrayList<String>();
 
         //按照权重比值进行排序
-        int playTimeSum = 0; //已播放次数
+        int channelShowTimes = 0; //已播放次数
 
         splashShowAllTimes = AdvertStorage.getInt(context,"Platform_SplashAdShowAllTimes");// 开屏广告播放总次数
         int originTimesSum = 0; //总权重 用于比率计算
@@ -978,17 +970,17 @@ public class AdvertHelper{
             // With no recorded splash plays there is no share to compare, so every code keeps its
             // config order.
             if(splashShowAllTimes == 0){
-                unofferPlayList.add(beans.get(i).getAdvertCode());
+                belowTargetPlayList.add(beans.get(i).getAdvertCode());
             }else{
                 String splashCode = beans.get(i).getAdvertCode();
                 // Per-channel play counts are read under the lower-cased code.
-                playTimeSum = AdvertStorage.getInt(context,beans.get(i).getAdvertCode().toLowerCase());
-                float currentScale = (float) playTimeSum / (float) splashShowAllTimes;//当前实际展示占比
+                channelShowTimes = AdvertStorage.getInt(context,beans.get(i).getAdvertCode().toLowerCase());
+                float currentScale = (float) channelShowTimes / (float) splashShowAllTimes;//当前实际展示占比
                 // Example: weights 1 and 3 give targets 0.25 and 0.75. After 8 plays with 3 on the
                 // first channel, its share is 0.375, so it moves behind the second.
                 float originScale = (float) Integer.valueOf(beans.get(i).getRatio()) / originTimesSum;//原始的设定占比
                 if (currentScale < originScale) {
-                    unofferPlayList.add(splashCode);
+                    belowTargetPlayList.add(splashCode);
                 } else {
                     completePlayList.add(splashCode);
                 }
@@ -996,7 +988,7 @@ public class AdvertHelper{
         }
         // Codes below their target come first. This only appends, so calling again without
         // clearing repeats codes.
-        splashCodes.addAll(unofferPlayList);
+        splashCodes.addAll(belowTargetPlayList);
 
         splashCodes.addAll(completePlayList);
         AdvertLog.warn("Yodo1AdvertHelper, Splash广告播放列表为: " + splashCodes.toString());
@@ -1052,7 +1044,7 @@ public class AdvertHelper{
 
         AdvertStatistics.initSDK(activity, gameKey);
 
-        ErrorReporter errorCollector = ErrorReporter.getInstance();
+        ErrorReporter errorReporter = ErrorReporter.getInstance();
         if (!OnlineConfigUtils.isErrorCollectionEnabled()) {
             AdvertLog.debug("ErrorCollection 错误信息收集开关关闭，暂停上报");
         } else {
@@ -1127,7 +1119,7 @@ public class AdvertHelper{
                 HttpRequest request = AdvertStorage.stringRequest("https://feedback.example/api/feedback",
                         HttpMethod.POST);
                 request.setRequestBody(submitStr, "text/plain;charset=UTF-8");
-                HttpClient.getInstance().enqueue(0, request, new ErrorUploadCallback(errorCollector, activity));
+                HttpClient.getInstance().enqueue(0, request, new ErrorUploadCallback(errorReporter, activity));
             }
         }
 

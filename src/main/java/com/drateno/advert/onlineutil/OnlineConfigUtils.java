@@ -87,12 +87,12 @@ public final class OnlineConfigUtils {
     /**
      * 广告在线开关；如果是中文地区的，广告开关无效
      */
-    public static boolean isAdSwitchEnabled(Context main) {
+    public static boolean isAdSwitchEnabled(Context context) {
         // When the switch is off or missing, the result is false regardless of locale. When it is
         // on, only devices whose locale country is "CN" get false.
         String switchValue = OnlineConfig.getInstance().getString(adSwitchInChineseKey, "off");
         if (!TextUtils.isEmpty(switchValue) && "on".equals(switchValue.trim().toLowerCase(Locale.getDefault()))) {
-            Locale currentLocale = main.getResources().getConfiguration().locale;
+            Locale currentLocale = context.getResources().getConfiguration().locale;
             if (currentLocale.getCountry().equals("CN")) {
                 return false;
             }
@@ -121,18 +121,18 @@ public final class OnlineConfigUtils {
     }
 
 
-    public static String getTestDeviceSource(Context main) {
-        return AdvertStorage.getString(main, "OnlineConfigParams_TestDeviceSource");
+    public static String getTestDeviceSource(Context context) {
+        return AdvertStorage.getString(context, "OnlineConfigParams_TestDeviceSource");
     }
 
-    public static String getAppKey(Context main) {
-        return AdvertStorage.getString(main, "game_appkey");
+    public static String getAppKey(Context context) {
+        return AdvertStorage.getString(context, "game_appkey");
     }
 
 
-    public static boolean isTestDevice(Context main) {
+    public static boolean isTestDevice(Context context) {
         // Reads a local preference, not online config. It is false until something writes the key.
-        SharedPreferences preferences = main.getSharedPreferences("sp_yodo1games", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("sp_yodo1games", Context.MODE_PRIVATE);
         return preferences.getBoolean("OnlineConfigParams_TestDevice", false);
     }
 }

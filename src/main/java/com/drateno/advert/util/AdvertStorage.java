@@ -489,14 +489,14 @@ public class AdvertStorage<T> implements ResponseListener<T> {
         if (TextUtils.isEmpty(deviceId)) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (mTelephonyMgr != null) {
-                    String deviceId1 = mTelephonyMgr.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null) {
+                    String imei = telephonyManager.getDeviceId();
                     // Empty, "0" and fifteen zeros all count as no IMEI.
-                    if (TextUtils.isEmpty(deviceId1) || "0".equals(deviceId1) || "000000000000000".equals(deviceId1)) {
-                        deviceId1 = "";
+                    if (TextUtils.isEmpty(imei) || "0".equals(imei) || "000000000000000".equals(imei)) {
+                        imei = "";
                     }
-                    deviceId = deviceId1;
+                    deviceId = imei;
                 }
             } else {
                 AdvertLog.debug("没READ_PHONE_STATE权限,无法读取IMEI");

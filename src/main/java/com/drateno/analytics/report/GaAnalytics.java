@@ -125,16 +125,15 @@ public final class GaAnalytics implements ResponseListener {
         }
 
         // ***ga初始化接口*** //
-        String mGameKey = gameKey;
         String scheme = "https";
         String host = "api.analytics.example";
         String path = "v2";
-        String mBaseUrl = scheme + "://" + host + "/" + path;
+        String baseUrl = scheme + "://" + host + "/" + path;
         initBody = "{\"platform\": \"android\", \"sdk_version\": \"rest api v2\", \"os_version\": \"android " + Build.VERSION.SDK_INT + "\"}";
         // Both URLs are built from the game key, for example base/KEY/init and base/KEY/events.
-        initUrl = mBaseUrl + "/" + mGameKey + "/init";
+        initUrl = baseUrl + "/" + gameKey + "/init";
 
-        eventsUrl = mBaseUrl + "/" + mGameKey + "/events";
+        eventsUrl = baseUrl + "/" + gameKey + "/events";
 
         // This Handler binds to the calling thread's Looper, so init has to run on a thread that
         // has one, such as the UI thread.
@@ -163,10 +162,8 @@ public final class GaAnalytics implements ResponseListener {
         if (!enabled) {
             return;
         }
-        String mGameKey = this.gameKey;
-        String mSecrectKey = this.secretKey;
 
-        if (TextUtils.isEmpty(mGameKey) || TextUtils.isEmpty(mSecrectKey)) {
+        if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(secretKey)) {
             AdvertLog.debug("GA统计在线参数获取失败！");
             return;
         }
@@ -186,10 +183,8 @@ public final class GaAnalytics implements ResponseListener {
             return;
         }
 
-        String mGameKey = this.gameKey;
-        String mSecrectKey = this.secretKey;
 
-        if (TextUtils.isEmpty(mGameKey) || TextUtils.isEmpty(mSecrectKey)) {
+        if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(secretKey)) {
             AdvertLog.debug("GA统计在线参数获取失败！");
             return;
         }
@@ -264,15 +259,13 @@ public final class GaAnalytics implements ResponseListener {
     /**
      * 上传缓存数据
      */
-    public void uploadCache(ResponseListener callback1) {
+    public void uploadCache(ResponseListener callback) {
         if (!enabled) {
             AdvertLog.debug("GA close");
             return;
         }
-        String mGameKey = this.gameKey;
-        String mSecrectKey = this.secretKey;
 
-        if (TextUtils.isEmpty(mGameKey) || TextUtils.isEmpty(mSecrectKey)) {
+        if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(secretKey)) {
             AdvertLog.debug("GA统计在线参数获取失败！");
             return;
         }
@@ -301,11 +294,11 @@ public final class GaAnalytics implements ResponseListener {
         httpRequest.addHeader("Content-Length",
                 String.valueOf(strCache.getBytes().length));
         httpRequest.addHeader("Authorization",
-                DiskCache.LruStore.hmacSha256(mSecrectKey, strCache.getBytes()));
+                DiskCache.LruStore.hmacSha256(secretKey, strCache.getBytes()));
         httpRequest.setRequestBody(strCache, "application/json");
         uploadedCache = strCache;
         HttpClient.getInstance().enqueue(0, httpRequest,
-                new GaUploadCallback(this, callback1));
+                new GaUploadCallback(this, callback));
     }
 
     /**
@@ -356,10 +349,8 @@ public final class GaAnalytics implements ResponseListener {
             cache = DiskCache.getInstance(activity);
         }
 
-        String mGameKey = this.gameKey;
-        String mSecrectKey = this.secretKey;
 
-        if (TextUtils.isEmpty(mGameKey) || TextUtils.isEmpty(mSecrectKey)) {
+        if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(secretKey)) {
             AdvertLog.debug("GA统计在线参数获取失败！");
             return;
         }

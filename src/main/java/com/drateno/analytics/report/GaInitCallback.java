@@ -34,13 +34,12 @@ final class GaInitCallback implements HttpListener<String> {
 
     @Override
     public void onSucceed(Response<String> result) {
-        HttpClient.getInstance();
         HttpResult httpResponse = HttpClient.parseResponse(1, result);
         // Forwarded before the launch event is queued, so the owner logs the init result first.
         callback.onResponse(httpResponse);
 
         // 推广渠道
-        String Channel = OnlineConfig.channelCode;
+        String channel = OnlineConfig.channelCode;
 
         // *** GA启动游戏time event *** //
         JSONObject jsonObject = new JSONObject();
@@ -72,7 +71,7 @@ final class GaInitCallback implements HttpListener<String> {
             // and the last is OnlineConfig.channelCode, which may be null and would then appear as
             // "null".
             String eventId = "launchtime" + ":" + timeMillis + ":"
-                    + Channel;
+                    + channel;
             jsonObject.put("event_id", eventId);
 
             // Queued first so the upload that follows includes this event. The upload still
@@ -89,7 +88,6 @@ final class GaInitCallback implements HttpListener<String> {
 
     @Override
     public void onFailed(Response<String> result) {
-        HttpClient.getInstance();
         HttpResult httpResponse = HttpClient.parseResponse(1, result);
         // No launch event is queued when init fails.
         callback.onResponse(httpResponse);

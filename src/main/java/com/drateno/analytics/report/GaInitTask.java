@@ -31,10 +31,8 @@ final class GaInitTask implements Runnable {
         if (!owner.enabled) {
             return;
         }
-        String mGameKey = owner.gameKey;
-        String mSecrectKey = owner.secretKey;
 
-        if (TextUtils.isEmpty(mGameKey) || TextUtils.isEmpty(mSecrectKey)) {
+        if (TextUtils.isEmpty(owner.gameKey) || TextUtils.isEmpty(owner.secretKey)) {
             AdvertLog.debug("GA统计在线参数获取失败！");
             return;
         }
@@ -60,7 +58,7 @@ final class GaInitTask implements Runnable {
         // The body is signed with the secret key over the same default-charset bytes that were
         // used for Content-Length.
         httpRequest.addHeader("Authorization",
-                DiskCache.LruStore.hmacSha256(mSecrectKey, submitStr.getBytes()));
+                DiskCache.LruStore.hmacSha256(owner.secretKey, submitStr.getBytes()));
         httpRequest.setRequestBody(submitStr, "application/json");
         // The owner is passed as the response listener, so the init reply also reaches
         // GaAnalytics.onResponse.

@@ -15,21 +15,19 @@ final class GaUploadCallback implements HttpListener<String> {
 
     private ResponseListener callback;
 
-    GaUploadCallback(GaAnalytics GaAnalytics,
+    GaUploadCallback(GaAnalytics analytics,
                      ResponseListener callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSucceed(Response<String> result) {
-        HttpClient.getInstance();
         HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }
 
     @Override
     public void onFailed(Response<String> result) {
-        HttpClient.getInstance();
         HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }

@@ -2,6 +2,7 @@ package com.drateno.analytics.report;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -163,7 +164,7 @@ public final class YodoAnalytics implements ResponseListener {
     /**
      * 启动信息
      */
-    public void reportLaunch(Context context, String launchSessionId, String currentSessionId, String sessionDuration) {
+    public void reportLaunch(Context context, String launchSessionId, String previousSessionId, String sessionDuration) {
         JSONObject jsonObject = new JSONObject();
 
         String channel = "";
@@ -212,9 +213,9 @@ public final class YodoAnalytics implements ResponseListener {
                 object.put("imsi", AdapterFactory.getImsi(context));
                 object.put("imei", AdapterFactory.getImei(context));
                 String ts = "";
-                // 15 masks SCREENLAYOUT_SIZE_MASK. 3 and above means large or xlarge, which is
-                // reported as a tablet.
-                if ((context.getResources().getConfiguration().screenLayout & 15) >= 3) {
+                // A large or xlarge screen is reported as a tablet.
+                if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                        >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     ts = "1";// 平板
                 } else {
                     ts = "0";// 手机
@@ -224,7 +225,7 @@ public final class YodoAnalytics implements ResponseListener {
 
             // 添加terminal的内容
             JSONObject termObj = new JSONObject();
-            termObj.put("sessionid", currentSessionId);
+            termObj.put("sessionid", previousSessionId);
             termObj.put("duration", TextUtils.isEmpty(sessionDuration) ? "0" : sessionDuration);
             object.put("terminal", termObj);
 
@@ -244,7 +245,7 @@ public final class YodoAnalytics implements ResponseListener {
     /**
      * 上传缓存数据
      */
-    public void uploadCache(ResponseListener callback1) {
+    public void uploadCache(ResponseListener callback) {
         AdvertLog.debug("Yodo1AnalyticsForDrateno   Update 调用次数  " + callCount++);
         if (TextUtils.isEmpty(appKey)) {
             AdvertLog.debug("Yodo1AnalyticsForDrateno   appKey为空   中止上报");
@@ -305,7 +306,7 @@ public final class YodoAnalytics implements ResponseListener {
         httpRequest.setStreamBody(inputStream, "application/json");
         uploadedCache = strCache;
         HttpClient.getInstance().enqueue(0, httpRequest,
-                new YodoUploadCallback(this, callback1));
+                new YodoUploadCallback(this, callback));
     }
 
     /**

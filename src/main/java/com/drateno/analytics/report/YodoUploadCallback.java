@@ -14,21 +14,19 @@ final class YodoUploadCallback implements HttpListener<String> {
 
     private ResponseListener callback;
 
-    YodoUploadCallback(YodoAnalytics GaAnalytics,
+    YodoUploadCallback(YodoAnalytics analytics,
                        ResponseListener callback) {
         this.callback = callback;
     }
 
     @Override
     public void onSucceed(Response<String> result) {
-        HttpClient.getInstance();
         HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }
 
     @Override
     public void onFailed(Response<String> result) {
-        HttpClient.getInstance();
         HttpResult httpResponse = HttpClient.parseResponse(1, result);
         callback.onResponse(httpResponse);
     }

@@ -91,7 +91,6 @@ public final class HttpClient {
                     error_code = jsonObject.getInt("error_code");
                     errorMessage = jsonObject.optString("error_msg");
                 } else {
-                    new JSONObject(result);
                     error_code = 0;
                     success = true;
                 }

@@ -10,19 +10,19 @@ import com.drateno.net.rest.HttpRequest;
 final class RequestTask implements Runnable {
 
     private HttpClient manager;
-    private int requestType;
+    private int what;
     private HttpRequest request;
     private HttpListener listener;
 
-    RequestTask(HttpClient manager, int requestType, HttpRequest request, HttpListener listener) {
+    RequestTask(HttpClient manager, int what, HttpRequest request, HttpListener listener) {
         this.manager = manager;
-        this.requestType = requestType;
+        this.what = what;
         this.request = request;
         this.listener = listener;
     }
 
     @Override
     public final void run() {
-        manager.requestQueue.add(requestType, request, new AdvertStorage(request, listener));
+        manager.requestQueue.add(what, request, new AdvertStorage(request, listener));
     }
 }

@@ -18,26 +18,26 @@ public final class AdvertLog {
         debugEnabled = enabled;
     }
 
-    private static void log(String tag, int i, String s, Exception e) {
+    private static void log(String tag, int level, String message, Exception e) {
         // Levels other than the five handled here are dropped. Every public method logs under the
         // same tag with no exception attached.
-        switch (i) {
+        switch (level) {
             case Log.DEBUG:
                 if (debugEnabled)
-                    Log.d(tag, s, e);
+                    Log.d(tag, message, e);
                 break;
             case Log.WARN:
-                Log.w(tag, s, e);
+                Log.w(tag, message, e);
                 break;
             case Log.VERBOSE:
-                Log.v(tag, s, e);
+                Log.v(tag, message, e);
                 break;
             case Log.INFO:
                 if (infoEnabled)
-                    Log.i(tag, s, e);
+                    Log.i(tag, message, e);
                 break;
             case Log.ERROR:
-                Log.e(tag, s, e);
+                Log.e(tag, message, e);
                 break;
         }
     }

@@ -112,16 +112,16 @@ public final class DiskCache {
     }
 
     private byte[] readBytes(String key) {
-        RandomAccessFile out = null;
+        RandomAccessFile in = null;
         try {
             File f = store.touchFile(key);
             if (!f.exists()) {
                 return null;
             }
-            out = new RandomAccessFile(f, "r");
+            in = new RandomAccessFile(f, "r");
             // The whole file is loaded into memory at once.
-            byte[] fileContent = new byte[(int) out.length()];
-            out.read(fileContent);
+            byte[] fileContent = new byte[(int) in.length()];
+            in.read(fileContent);
             // Files with an expiry header are deleted once expired. Files without one never
             // expire.
             if (LruStore.isExpired(fileContent)) {
@@ -133,9 +133,9 @@ public final class DiskCache {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
+            if (in != null) {
                 try {
-                    out.close();
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -242,9 +242,9 @@ public final class DiskCache {
                 while (timestamp.startsWith("0")) {
                     timestamp = timestamp.substring(1, timestamp.length());
                 }
-                Long l = Long.valueOf(timestamp);
-                Long t = Long.valueOf(split[1]);
-                if (System.currentTimeMillis() > l + t * 1000) {
+                Long savedAt = Long.valueOf(timestamp);
+                Long lifetimeSeconds = Long.valueOf(split[1]);
+                if (System.currentTimeMillis() > savedAt + lifetimeSeconds * 1000) {
                     return true;
                 }
             }
@@ -423,13 +423,13 @@ public final class DiskCache {
             }
 
             ByteArrayOutputStream out = null;
-            GzipOutput ginzip = null;
+            GzipOutput gzip = null;
             try {
                 out = new ByteArrayOutputStream();
-                ginzip = new GzipOutput(out);
-                ginzip.write(in.getBytes("UTF-8"));
+                gzip = new GzipOutput(out);
+                gzip.write(in.getBytes("UTF-8"));
                 // Closing writes the gzip trailer, so it must happen before toByteArray.
-                ginzip.close();
+                gzip.close();
                 return out.toByteArray();
             } finally {
                 try {
@@ -437,8 +437,8 @@ public final class DiskCache {
                         out.close();
                     }
 
-                    if (ginzip != null) {
-                        ginzip.close();
+                    if (gzip != null) {
+                        gzip.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

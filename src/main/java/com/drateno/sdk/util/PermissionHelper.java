@@ -32,7 +32,7 @@ public final class PermissionHelper {
     public static void requestRequiredPermissions(Activity activity) {
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean granted = true;
             for (String permission : requiredPermissions) {
                 if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(activity, permission)) {
