@@ -40,7 +40,7 @@ public class IntroActivity extends BaseActivity {
 			rootView.setLayoutParams(paramsRoot);
 			txtPlay = new TextView(context);
 			RelativeLayout.LayoutParams paramstxtPlay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			paramstxtPlay.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			paramstxtPlay.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			txtPlay.setLayoutParams(paramstxtPlay);
 			txtPlay.setText("Tap to Play");
 			txtPlay.setTypeface(typeregular);

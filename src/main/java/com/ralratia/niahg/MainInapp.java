@@ -69,8 +69,8 @@ public class MainInapp extends BaseActivity {
 			rootView.setLayoutParams(paramsRoot);
 			TextView txt_title_top = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_title_top = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params_txt_title_top.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			params_txt_title_top.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_title_top.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			params_txt_title_top.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_title_top.setMargins(0, size(context, 15), 0, 0);
 			txt_title_top.setLayoutParams(params_txt_title_top);
 			txt_title_top.setText("Get Premium Access");
@@ -81,7 +81,7 @@ public class MainInapp extends BaseActivity {
 			rootView.addView(txt_title_top);
 			img_banner = new ImageView(context);
 			RelativeLayout.LayoutParams params_img_banner = new RelativeLayout.LayoutParams(size(context, 240), size(context, 240));
-			params_img_banner.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_img_banner.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_img_banner.addRule(RelativeLayout.BELOW, 10);
 			params_img_banner.setMargins(0, size(context, 30), 0, 0);
 			img_banner.setLayoutParams(params_img_banner);
@@ -91,7 +91,7 @@ public class MainInapp extends BaseActivity {
 			rootView.addView(img_banner);
 			TextView txt_des = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_des = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params_txt_des.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_des.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_des.setMargins(0, size(context, 10), 0, 0);
 			params_txt_des.addRule(RelativeLayout.BELOW, 11);
 			txt_des.setLayoutParams(params_txt_des);
@@ -104,7 +104,7 @@ public class MainInapp extends BaseActivity {
 			ImageView img_view_line = new ImageView(context);
 			RelativeLayout.LayoutParams params_img_view_line = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, size(context, 3));
 			params_img_view_line.addRule(RelativeLayout.BELOW, 12);
-			params_img_view_line.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_img_view_line.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_img_view_line.setMargins(size(context, 60), size(context, 20), size(context, 60), 0);
 			img_view_line.setLayoutParams(params_img_view_line);
 			img_view_line.setId(13);
@@ -114,7 +114,7 @@ public class MainInapp extends BaseActivity {
 			ln_button = new LinearLayout(context);
 			RelativeLayout.LayoutParams params_ln_button = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params_ln_button.addRule(RelativeLayout.BELOW, 13);
-			params_ln_button.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_ln_button.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_ln_button.setMargins(0, size(context, 35), 0, 0);
 			ln_button.setLayoutParams(params_ln_button);
 			ln_button.setOrientation(LinearLayout.HORIZONTAL);
@@ -149,7 +149,7 @@ public class MainInapp extends BaseActivity {
 			txt_continue = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_continue = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params_txt_continue.addRule(RelativeLayout.BELOW, 14);
-			params_txt_continue.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_continue.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_continue.setMargins(0, size(context, 25), 0, 0);
 			txt_continue.setLayoutParams(params_txt_continue);
 			txt_continue.setText(Html.fromHtml("<u>Or continue with limited version</u>"));
@@ -168,7 +168,7 @@ public class MainInapp extends BaseActivity {
 			TextView txt_full_des = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_full_des = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params_txt_full_des.addRule(RelativeLayout.BELOW, 15);
-			params_txt_full_des.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_full_des.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_full_des.setMargins(size(context, 15), size(context, 15), size(context, 15), 0);
 			txt_full_des.setLayoutParams(params_txt_full_des);
 			txt_full_des.setText("Unless you cancel before the end of the current subscription period, you will be automatically billed %1$s for a %2$s subscription. The subscription renews automatically at the end of each period, until you cancel. To avoid being charged, cancel the subscription in your Google Account before the end of the trial or the current subscription billing period, and the cancellation will apply to the next period.");
@@ -191,8 +191,8 @@ public class MainInapp extends BaseActivity {
 			rootView.setLayoutParams(paramsRoot);
 			TextView txt_title_top = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_title_top = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params_txt_title_top.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			params_txt_title_top.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_title_top.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			params_txt_title_top.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_title_top.setMargins(0, size(context, 30), 0, 0);
 			txt_title_top.setLayoutParams(params_txt_title_top);
 			txt_title_top.setText("Get Premium Access");
@@ -203,7 +203,7 @@ public class MainInapp extends BaseActivity {
 			rootView.addView(txt_title_top);
 			img_banner = new ImageView(context);
 			RelativeLayout.LayoutParams params_img_banner = new RelativeLayout.LayoutParams(size(context, 285), size(context, 285));
-			params_img_banner.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_img_banner.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_img_banner.addRule(RelativeLayout.BELOW, 10);
 			params_img_banner.setMargins(0, size(context, 45), 0, 0);
 			img_banner.setLayoutParams(params_img_banner);
@@ -213,7 +213,7 @@ public class MainInapp extends BaseActivity {
 			rootView.addView(img_banner);
 			TextView txt_des = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_des = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params_txt_des.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_des.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_des.setMargins(0, size(context, 20), 0, 0);
 			params_txt_des.addRule(RelativeLayout.BELOW, 11);
 			txt_des.setLayoutParams(params_txt_des);
@@ -226,7 +226,7 @@ public class MainInapp extends BaseActivity {
 			ImageView img_view_line = new ImageView(context);
 			RelativeLayout.LayoutParams params_img_view_line = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, size(context, 3));
 			params_img_view_line.addRule(RelativeLayout.BELOW, 12);
-			params_img_view_line.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_img_view_line.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_img_view_line.setMargins(size(context, 60), size(context, 20), size(context, 60), 0);
 			img_view_line.setLayoutParams(params_img_view_line);
 			img_view_line.setId(13);
@@ -236,7 +236,7 @@ public class MainInapp extends BaseActivity {
 			ln_button = new LinearLayout(context);
 			RelativeLayout.LayoutParams params_ln_button = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params_ln_button.addRule(RelativeLayout.BELOW, 13);
-			params_ln_button.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_ln_button.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_ln_button.setMargins(0, size(context, 50), 0, 0);
 			ln_button.setLayoutParams(params_ln_button);
 			ln_button.setOrientation(LinearLayout.HORIZONTAL);
@@ -271,7 +271,7 @@ public class MainInapp extends BaseActivity {
 			txt_continue = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_continue = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params_txt_continue.addRule(RelativeLayout.BELOW, 14);
-			params_txt_continue.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_continue.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_continue.setMargins(0, size(context, 35), 0, 0);
 			txt_continue.setLayoutParams(params_txt_continue);
 			txt_continue.setText(Html.fromHtml("<u>Or continue with limited version</u>"));
@@ -291,7 +291,7 @@ public class MainInapp extends BaseActivity {
 			TextView txt_full_des = new TextView(context);
 			RelativeLayout.LayoutParams params_txt_full_des = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params_txt_full_des.addRule(RelativeLayout.BELOW, 15);
-			params_txt_full_des.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			params_txt_full_des.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			params_txt_full_des.setMargins(size(context, 15), size(context, 15), size(context, 15), 0);
 			txt_full_des.setLayoutParams(params_txt_full_des);
 			txt_full_des.setText("Unless you cancel before the end of the current subscription period, you will be automatically billed %1$s for a %2$s subscription. The subscription renews automatically at the end of each period, until you cancel. To avoid being charged, cancel the subscription in your Google Account before the end of the trial or the current subscription billing period, and the cancellation will apply to the next period.");
@@ -308,7 +308,7 @@ public class MainInapp extends BaseActivity {
 		int result = dp;
 		try {
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-			result = ((metrics.densityDpi * dp) / 160);
+			result = ((metrics.densityDpi * dp) / DisplayMetrics.DENSITY_DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

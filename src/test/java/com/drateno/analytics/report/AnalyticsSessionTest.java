@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S10: a session goes on across pauses shorter than 30 minutes, with its duration summed. */
+/** A session goes on across pauses shorter than 30 minutes, with its duration summed. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsSessionTest {
 

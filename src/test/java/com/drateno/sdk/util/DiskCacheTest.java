@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S13: the SDK's string cache, one file per key under cacheDir/Yodo1Cache, 50,000,000 bytes at most. */
+/** The SDK's string cache, one file per key under cacheDir/Yodo1Cache, 50,000,000 bytes at most. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskCacheTest {
 
